@@ -15,8 +15,7 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESedeKeySpec;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class LCS20DesEncrypter {
 
@@ -77,8 +76,7 @@ public class LCS20DesEncrypter {
             byte[] plainTextBytes = text.getBytes(strings[3]);
             byte[] buf = cipher.doFinal(plainTextBytes);
 
-            BASE64Encoder base64Encoder = new BASE64Encoder();
-            return base64Encoder.encode(buf);
+            return Base64.getMimeEncoder(76, System.lineSeparator().getBytes()).encodeToString(buf);
         } catch (InvalidKeyException e) {
             throw new LCS20DesEncrypter.EncryptionException(e.getMessage());
         } catch (BadPaddingException e) {
@@ -95,8 +93,7 @@ public class LCS20DesEncrypter {
             byte[] rawKeyData;
             init();
             cipher.init(Cipher.DECRYPT_MODE, key);
-            BASE64Decoder e = new BASE64Decoder();
-            rawKeyData = e.decodeBuffer(text);
+            rawKeyData = Base64.getMimeDecoder().decode(text);
             byte[] plainTextBytes = cipher.doFinal(rawKeyData);
             return toText(plainTextBytes);
         } catch (InvalidKeyException e) {
@@ -105,7 +102,7 @@ public class LCS20DesEncrypter {
             throw new LCS20DesEncrypter.EncryptionException(e.getMessage());
         } catch (IllegalBlockSizeException e) {
             throw new LCS20DesEncrypter.EncryptionException(e.getMessage());
-        } catch (IOException e) {
+        } catch (IllegalArgumentException e) {
             throw new LCS20DesEncrypter.EncryptionException(e.getMessage());
         }
     }

@@ -402,7 +402,7 @@ public class Blast
         defaultSettings.put(NUMOFALIGNMENTS, "500");
         defaultSettings.put(NUMOFPREDICTIONS, "3");
         defaultSettings.put(CALLMODELLER, String.valueOf(false));
-        defaultSettings.put(MODELLERPATH, "");
+        defaultSettings.put(MODELLERPATH, RAPTOR_HOME + "modeller" + File.separator + "bin" + File.separator + "mod8v2");
         defaultSettings.put(CALLOWL, String.valueOf(true));
         defaultSettings.put(OWLPATH, RAPTOR_HOME + "OWL" + File.separator + "bin" + File.separator + "owl");
         defaultSettings.put(PRODUCEICMINPUT, String.valueOf(false));
@@ -717,9 +717,13 @@ public class Blast
 
             if (Thread.interrupted()) throw new InterruptedException();
 
-            // Files already present are reused, so the download is skipped on reruns. A failed
-            // download is only reported; later steps check for the file themselves.
-            if (!blastFile.exists()) {
+            // Files already present are reused, and the template library's copy is taken before
+            // a download. A failed download is only reported; later steps check for the file.
+            if (!blastFile.exists() && new File(sourcePdbFile).exists()) {
+
+                FileUtilities.copy(sourcePdbFile, pdbFile);
+
+            } else if (!blastFile.exists()) {
 
                 try {
 

@@ -350,7 +350,7 @@ public class DownloadNRDialog extends JDialog implements ActionListener
 
 			setVisible(false);
 			// The URL is passed with its '?' placeholders intact.
-			_mainFrame.getSwingWorkerAction().downloadNR(_urlField.getText(), _nrPath, _nrTmpDir, true);
+			_mainFrame.getSwingWorkerAction().downloadNR(_urlField.getText(), _pathField.getText(), _nrTmpDir, true);
 
 		}
 		else if (source == _cancelButton)

@@ -34,7 +34,7 @@ import javax.swing.tree.TreePath;
 public class FlowConfigDialog extends JDialog {
     
     public static int RUN_ALL = 0; 
-    public static int RUN_SELECTED = 0; 
+    public static int RUN_SELECTED = 1; 
     
     private FrameMain _mainFrame;
     

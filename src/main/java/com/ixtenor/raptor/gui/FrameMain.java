@@ -735,9 +735,9 @@ public class FrameMain extends JFrame {
 			rf.addRaptorPair(ap, 4);
 		}
 
-		// For project "p1" and sequence "s1" this gives tempDir/p1_raptor_project/s1.other_xml.
+		// For project "p1" and sequence "s1" this gives tempDir/p1/s1.other_xml.
 		String xmlFilename = _config.getTempDir() + File.separator
-				+ rp.getProjectName() + "_raptor_project" + File.separator
+				+ rp.getProjectName() + File.separator
 				+ rp.getSeqName() + ".other_xml";
 		XMLUtilities.updateXMLFile(xmlFilename, ap, 0, false);
 		Log.log(3, "FrameMain", "Alignment loaded successfully.");

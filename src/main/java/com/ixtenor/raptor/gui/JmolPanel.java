@@ -145,7 +145,7 @@ public class JmolPanel extends JPanel {
         JmolPopup jmolpopup;
 
         public void setupPopup(JmolViewer viewer) {
-                jmolpopup = JmolPopup.newJmolPopup(viewer, true);
+                jmolpopup = new JmolPopup(); jmolpopup.initialize(viewer, true, null, true);
         }
 
         public String eval(String strEval) {
@@ -212,6 +212,12 @@ public class JmolPanel extends JPanel {
         public void setCallbackFunction(String callbackType, String callbackFunction) {
         }
 
+        public void notifyCallback(org.jmol.constant.EnumCallback type, Object[] data) { }
+        public boolean notifyEnabled(org.jmol.constant.EnumCallback type) { return false; }
+        public java.util.Map<String, Object> getRegistryInfo() { return null; }
+        public String createImage(String file, String type, Object textOrBytes, int quality) { return null; }
+        public float[][][] functionXYZ(String functionName, int nx, int ny, int nz) { return null; }
+        public void resizeInnerPanel(String data) { }
         public void notifyAtomHovered(int atomIndex, String strInfo) {
         }
 }

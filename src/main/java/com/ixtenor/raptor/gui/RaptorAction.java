@@ -35,6 +35,7 @@ public class RaptorAction {
 	private BlastConfigDialog _blastConfigDlg = null;
 	private RaptorConfigDialog _raptorConfigDlg = null;
 	private FlowConfigDialog _flowConfigDlg = null;	
+	private FlowConfigDialog _flowSelectedDlg = null;
 	private RunOWLDialog _runOwlDlg = null;
 	private RunModellerDialog _runModellerDlg = null;
 	
@@ -101,6 +102,12 @@ public class RaptorAction {
 	private SaveProjectAction _saveProjectAction = null;
 	private CloseProjectAction _closeProjectAction = null;
 	private DeleteProjectAction _deleteProjectAction = null;
+	private NewSequenceAction _newSequenceAction = null;
+	private OpenSequenceAction _openSequenceAction = null;
+	private EditSequenceAction _editSequenceAction = null;
+	private RemoveSequenceAction _removeSequenceAction = null;
+	private OpenAlignmentFileAction _openPIRAction = null;
+	private OpenRaptorOutputXMLAction _openXMLAction = null;
 	
 	public Action getNewProjectAction() { return _newProjectAction; }
 	public Action getNewSequenceAction() { return _newSequenceAction; }
@@ -637,8 +644,7 @@ public class RaptorAction {
 			}
 			
 			if(RegUtility.verifyLicense()){
-				// The flow dialog is created once and shared with RunSelectedAction. The mode
-				// passed here applies only if this action is the first to create it.
+				// The flow dialog is created once; RunSelectedAction keeps its own.
 				if(_flowConfigDlg == null)
 					_flowConfigDlg = new FlowConfigDialog(_mainFrame, _mainFrame.getConfig(), FlowConfigDialog.RUN_ALL);
 				_flowConfigDlg.display();
@@ -657,9 +663,9 @@ public class RaptorAction {
 			}
 			
 			if(RegUtility.verifyLicense()){
-				if(_flowConfigDlg == null)
-					_flowConfigDlg = new FlowConfigDialog(_mainFrame, _mainFrame.getConfig(), FlowConfigDialog.RUN_SELECTED);
-				_flowConfigDlg.display();
+				if(_flowSelectedDlg == null)
+					_flowSelectedDlg = new FlowConfigDialog(_mainFrame, _mainFrame.getConfig(), FlowConfigDialog.RUN_SELECTED);
+				_flowSelectedDlg.display();
 			}
 		}
 	}

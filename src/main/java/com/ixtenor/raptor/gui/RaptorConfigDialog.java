@@ -774,6 +774,7 @@ public class RaptorConfigDialog extends JDialog {
         _changed |= !_config.PDBPath.equals(pdbFolderField.getText());
         _changed |= !_config.templateList.equals(fsspListField.getText());
         _changed |= !_config.NRPath.equals(nrFolderField.getText());
+        _changed |= !_config.SCOPPath.equals(scopFolderField.getText());
 
         // The MODELLER path counts toward a change only while MODELLER is selected. An edited path
         // with the box unchecked is still saved below if something else changed.
@@ -907,6 +908,7 @@ public class RaptorConfigDialog extends JDialog {
 
         _config.ModellerProgram = modellerProgram.getText();
         _config.NRPath = nrFolderField.getText();
+        _config.SCOPPath = scopFolderField.getText();
 
         if (svmButton.isSelected())
             _config.TempRankMethod = "SVM";

@@ -250,12 +250,12 @@ public class Owl3DGenerator {
         // OWL writes to this temp file; the final PDB file is produced from it below.
         String tFilename = owlPDBFilename + ".temp";
 		String cwdTempDir = _config.getTempDir() + File.separator + rp.getProjectName() + File.separator;
-		String cmdLine = _config.getRaptorHome() + File.separator + "OWL" + File.separator
-                + "bin" + File.separator + "owl \""
-                + pirFilename + "\" \""
-                + tempPDBFilename + "\" \""
-				+ tFilename + "\" \""
-				+ cwdTempDir;
+		String[] cmdLine = { _config.getRaptorHome() + File.separator + "OWL" + File.separator
+                + "bin" + File.separator + "owl",
+                pirFilename,
+                tempPDBFilename,
+				tFilename,
+				cwdTempDir };
 
 		int exitValue;
         SimpleStreamGobbler errorGobbler = null;

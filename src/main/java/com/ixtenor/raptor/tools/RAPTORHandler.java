@@ -743,6 +743,8 @@ class RAPTORHandler extends DefaultHandler {
 													+ _tPair.getOWLPDBFilename(), e);
 				throw sax;
 			}
+		} else if (eName.equals("raptorOutput")) {
+			inRaptorOutput = false;
 		} else if (eName.equals("blastOutput")) {
 			inBlastOutput = false;
 		} else if (eName.equals("blastQuerySequence") && (!inRaptorOutput)) {

@@ -390,7 +390,7 @@ public class RegUtility {
         if(path != null)
             return path;
         
-        String className = "com.ixtenor.raptor.registration.RegUtility";
+        String className = "com.ixtenor.raptor.registration.utilities.RegUtility";
         try{
             Class cls = Class.forName(className);
 

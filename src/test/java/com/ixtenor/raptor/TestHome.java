@@ -1,0 +1,143 @@
+package com.ixtenor.raptor;
+
+import java.awt.Frame;
+import java.awt.Window;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Stream;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import com.ixtenor.raptor.gui.FrameMain;
+import com.ixtenor.raptor.gui.RAPTOR;
+
+/**
+ * Test fixture: RAPTOR_HOME (target/home) as a copy of the shipped home/ with its BLAST databases
+ * made, the program started as RAPTOR.main does, and message boxes closed and recorded.
+ */
+public final class TestHome {
+
+    public static final File HOME = new File(System.getenv("RAPTOR_HOME"));
+    public static final File USER = new File(System.getProperty("user.home"));
+
+    private static boolean _prepared = false;
+    private static final List<String> _messages = new ArrayList<String>();
+
+    private TestHome() {
+    }
+
+    /** Copies home/ into RAPTOR_HOME once per JVM (links followed) and makes the BLAST databases. */
+    public static synchronized void prepare() throws Exception {
+        if (_prepared)
+            return;
+        delete(HOME.toPath());
+        delete(USER.toPath());
+        Path src = new File("home").getAbsoluteFile().toPath();
+        try (Stream<Path> s = Files.walk(src, java.nio.file.FileVisitOption.FOLLOW_LINKS)) {
+            for (Path p : (Iterable<Path>) s::iterator) {
+                Path dst = HOME.toPath().resolve(src.relativize(p).toString());
+                if (Files.isDirectory(p))
+                    Files.createDirectories(dst);
+                else
+                    Files.copy(p, dst, java.nio.file.StandardCopyOption.COPY_ATTRIBUTES);
+            }
+        }
+        formatdb(new File(HOME, "data/pdbseq"), "pdb_seqres.txt", "pdbseq");
+        formatdb(new File(HOME, "data/NR"), "nr.fasta", "nr");
+        USER.mkdirs();
+        closeMessageBoxes();
+        _prepared = true;
+    }
+
+    public static void formatdb(File dir, String fasta, String name) throws Exception {
+        Process p = new ProcessBuilder(new File(HOME, "blast/bin/formatdb").getPath(), "-i", fasta, "-o", "T", "-n", name)
+            .directory(dir).inheritIO().start();
+        if (p.waitFor() != 0)
+            throw new IOException("formatdb failed in " + dir);
+    }
+
+    /** Starts the program as RAPTOR.main does and returns its new main window. */
+    public static FrameMain start() throws Exception {
+        prepare();
+        List<Frame> before = Arrays.asList(Frame.getFrames());
+        new RAPTOR();
+        for (Frame f : Frame.getFrames())
+            if (f instanceof FrameMain && !before.contains(f))
+                return (FrameMain) f;
+        throw new IllegalStateException("no main window");
+    }
+
+    /** Runs r on the event thread and waits for it. */
+    public static void onEdt(Runnable r) throws Exception {
+        SwingUtilities.invokeAndWait(r);
+    }
+
+    /** Waits until cond holds, up to the given seconds. */
+    public static boolean waitFor(java.util.function.BooleanSupplier cond, int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (System.currentTimeMillis() < end) {
+            if (cond.getAsBoolean())
+                return true;
+            Thread.sleep(100);
+        }
+        return cond.getAsBoolean();
+    }
+
+    /** The texts of the message boxes closed so far; cleared by the call. */
+    public static List<String> takeMessages() {
+        synchronized (_messages) {
+            List<String> l = new ArrayList<String>(_messages);
+            _messages.clear();
+            return l;
+        }
+    }
+
+    /** A daemon that closes every visible JOptionPane box and records its message. */
+    private static void closeMessageBoxes() {
+        Thread t = new Thread(new Runnable() {
+            public void run() {
+                while (true) {
+                    try {
+                        Thread.sleep(150);
+                        SwingUtilities.invokeAndWait(new Runnable() {
+                            public void run() {
+                                for (Window w : Window.getWindows()) {
+                                    if (w instanceof JDialog && w.isShowing()
+                                        && ((JDialog) w).getContentPane().getComponentCount() > 0
+                                        && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+                                        JOptionPane op = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+                                        synchronized (_messages) {
+                                            _messages.add(String.valueOf(op.getMessage()));
+                                        }
+                                        Object[] options = op.getOptions();
+                                        op.setValue(options != null && options.length > 0 ? options[0] : Integer.valueOf(JOptionPane.OK_OPTION));
+                                        w.dispose();
+                                    }
+                                }
+                            }
+                        });
+                    } catch (Exception e) {
+                        // keep watching
+                    }
+                }
+            }
+        }, "message-box-closer");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    public static void delete(Path p) throws IOException {
+        if (!Files.exists(p, java.nio.file.LinkOption.NOFOLLOW_LINKS))
+            return;
+        try (Stream<Path> s = Files.walk(p)) {
+            s.sorted(java.util.Comparator.reverseOrder()).forEach(x -> x.toFile().delete());
+        }
+    }
+}

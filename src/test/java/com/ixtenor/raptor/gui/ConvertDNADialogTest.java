@@ -1,0 +1,148 @@
+package com.ixtenor.raptor.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Tools > Convert DNA Sequence: the dialog the action opens after the licence check, built here
+ * directly. It is shown from its own thread so the test thread stays free of its modality.
+ */
+public class ConvertDNADialogTest
+{
+	@Rule
+	public TemporaryFolder _tmp = new TemporaryFolder();
+
+	private ConvertDNADialog _dlg;
+	private Thread _shower;
+
+	@Before
+	public void openDialog() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> _dlg = new ConvertDNADialog(null));
+		_shower = new Thread(() -> _dlg.setVisible(true));
+		_shower.start();
+		while( !_dlg.isShowing() )
+			Thread.sleep(20);
+	}
+
+	@After
+	public void closeDialog() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> _dlg.dispose());
+		_shower.join(5000);
+	}
+
+	@Test(timeout = 30000)
+	public void convertsFrameOneUpToStopCodon() throws Exception
+	{
+		File dna = write("dna.fasta", ">dna1 test\nATGGCUtgg\nAAATTTTAGGGC\n");
+		File out = new File(_tmp.getRoot(), "prot.seq");
+		fill(dna.getPath(), out.getPath());
+
+		SwingUtilities.invokeAndWait(() -> button("Convert").doClick());
+		_shower.join(5000);
+		assertFalse(_dlg.isVisible());
+
+		Sequence seq = new Sequence();
+		assertTrue(seq.readSeqFile(out));
+		assertEquals(">dna1 test", seq.getHeader());
+		assertEquals("MAWKF", seq.getSequence());
+	}
+
+	@Test(timeout = 30000)
+	public void invalidLetterIsReportedAndNothingWritten() throws Exception
+	{
+		File dna = write("bad.fasta", ">bad\nATGXAA\n");
+		File out = new File(_tmp.getRoot(), "bad.seq");
+		fill(dna.getPath(), out.getPath());
+
+		SwingUtilities.invokeLater(() -> button("Convert").doClick());
+		String message = closeMessageBox();
+		SwingUtilities.invokeAndWait(() -> {});
+
+		assertTrue(message, message.contains("'X'"));
+		assertFalse(out.exists());
+		assertTrue(_dlg.isVisible());
+	}
+
+	private File write(String name, String text) throws Exception
+	{
+		File f = new File(_tmp.getRoot(), name);
+		Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+		return f;
+	}
+
+	/** The DNA field comes first in the dialog, the protein field second. */
+	private void fill(String dnaPath, String protPath) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			List<JTextField> fields = components(_dlg.getContentPane(), JTextField.class);
+			fields.get(0).setText(dnaPath);
+			fields.get(1).setText(protPath);
+		});
+	}
+
+	private JButton button(String text)
+	{
+		for( JButton b : components(_dlg.getContentPane(), JButton.class) )
+			if( text.equals(b.getText()) )
+				return b;
+		throw new AssertionError("no button " + text);
+	}
+
+	/** Waits for the message box, returns its message and closes it. */
+	private String closeMessageBox() throws Exception
+	{
+		while( true )
+		{
+			for( Window w : Window.getWindows() )
+			{
+				if( w != _dlg && w instanceof JDialog && w.isShowing() )
+				{
+					List<JOptionPane> panes = components(w, JOptionPane.class);
+					if( !panes.isEmpty() )
+					{
+						SwingUtilities.invokeAndWait(w::dispose);
+						return String.valueOf(panes.get(0).getMessage());
+					}
+				}
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	private static <T> List<T> components(Container c, Class<T> type)
+	{
+		List<T> found = new ArrayList<T>();
+		for( Component child : c.getComponents() )
+		{
+			if( type.isInstance(child) )
+				found.add(type.cast(child));
+			if( child instanceof Container )
+				found.addAll(components((Container)child, type));
+		}
+		return found;
+	}
+}
