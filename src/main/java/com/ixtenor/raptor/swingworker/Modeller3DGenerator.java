@@ -359,8 +359,10 @@ public class Modeller3DGenerator {
 			File dFile = new File(modfileParentPath + File.separator
 					+ rp.getSeqName() + ".D00000001");
 
-			// Intermediate files are removed. A file that is missing or cannot be deleted is
-			// ignored.
+			// Intermediate files are removed, and so is the model under MODELLER's own name, so a
+			// later run that writes none is not taken for a success. A file that is missing or
+			// cannot be deleted is ignored.
+			bFile.delete();
 			iniFile.delete();
 			rsrFile.delete();
 			schFile.delete();

@@ -11,6 +11,7 @@ public class BrowserLaunch {
     public static void openURL(String url) {
         if (url.startsWith("www."))
             url = "http://" + url;
+        Log.log(3, BrowserLaunch.class, "Opening " + url);
         try {
             Desktop.getDesktop().browse(new URI(url.replace(" ", "%20")));
         } catch (Exception e) {

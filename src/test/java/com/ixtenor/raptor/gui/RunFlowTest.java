@@ -1,0 +1,187 @@
+package com.ixtenor.raptor.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTextField;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.ixtenor.raptor.TestHome;
+
+/**
+ * Run > Run All / Run Selected: the FlowConfigDialog the actions open after the licence check,
+ * driven with the BLAST adapter and the threading stand-in on the shipped templates.
+ */
+public class RunFlowTest {
+
+    /** The sequence of template 1abc chain A with a few point changes: BLAST finds it at a low E-value. */
+    private String _near;
+    /** Made-up sequence unrelated to every template. */
+    private static final String FAR = "WWPPGGHHWWPPCCYYWWPPGGHHCCWYPGHWCYPWGHCYWPPGWHHCCYYW";
+
+    @Rule
+    public TemporaryFolder _tmp = new TemporaryFolder();
+
+    private FrameMain _frame;
+    private File _blastConf;
+
+    @Before
+    public void start() throws Exception {
+        TestHome.prepare();
+        _near = mutate(template("1abc_A"));
+        _blastConf = new File(TestHome.USER, ".raptor/PSIBlast.conf");
+        _blastConf.getParentFile().mkdirs();
+        Files.write(_blastConf.toPath(),
+            "callOWL=false\ncallModeller=false\nproduceICMInput=false\n".getBytes(StandardCharsets.UTF_8));
+        _frame = TestHome.start();
+        TestHome.takeMessages();
+    }
+
+    @After
+    public void stop() throws Exception {
+        _blastConf.delete();
+        TestHome.onEdt(() -> _frame.dispose());
+    }
+
+    @Test(timeout = 600000)
+    public void runSelectedThenRunAllRunTheirProjects() throws Exception {
+        RaptorProject a = project("selA", _near), b = project("selB", _near), c = project("selC", _near);
+        TestHome.onEdt(() -> {
+            TreeNode root = (TreeNode) _frame.getProjectTree().getProjectTreeModel().getRoot();
+            _frame.getProjectTree().getTree().setSelectionPaths(new TreePath[] {
+                new TreePath(((DefaultMutableTreeNode) root.getChildAt(0)).getPath()),
+                new TreePath(((DefaultMutableTreeNode) root.getChildAt(2)).getPath()) });
+        });
+
+        run(FlowConfigDialog.RUN_SELECTED, false, false);
+        assertTrue(a.getOutput().isBlastReady());
+        assertFalse(a.getOutput().isRaptorReady());
+        assertTrue(c.getOutput().isBlastReady());
+        assertTrue(new File(c.getProjectOutputLocation(), "selC.xml").exists());
+        assertNull(b.getOutput());
+        assertFalse(new File(b.getProjectOutputLocation(), "selB.xml").exists());
+
+        run(FlowConfigDialog.RUN_ALL, false, false);
+        assertTrue(b.getOutput().isBlastReady());
+        assertTrue(new File(b.getProjectOutputLocation(), "selB.xml").exists());
+    }
+
+    @Test(timeout = 600000)
+    public void conditionalModeThreadsOnlyAboveThreshold() throws Exception {
+        RaptorProject near = project("condNear", _near), far = project("condFar", FAR);
+
+        run(FlowConfigDialog.RUN_ALL, true, true);
+        assertTrue(near.getOutput().isBlastReady());
+        assertFalse(near.getOutput().isRaptorReady());
+        assertTrue(far.getOutput().isRaptorReady());
+    }
+
+    /** A project with one sequence, added as the New Project dialog does. */
+    private RaptorProject project(String name, String residues) throws Exception {
+        File dir = _tmp.newFolder(name);
+        File seqFile = new File(dir, name + ".seq");
+        Files.write(seqFile.toPath(), (">" + name + "\n" + residues + "\n").getBytes(StandardCharsets.UTF_8));
+        RaptorProject rp = new RaptorProject();
+        rp.setProjectName(name);
+        rp.setProjectFileName(name + ".rpj");
+        rp.setProjectFileLocation(dir.getPath());
+        rp.setProjectOutputLocation(new File(dir, "out").getPath());
+        TestHome.onEdt(() -> {
+            _frame.addProject(rp);
+            Sequence seq = new Sequence();
+            seq.readSeqFile(seqFile);
+            seq.setSeqDirty(false);
+            _frame.addSequence(rp, seq);
+        });
+        return rp;
+    }
+
+    /**
+     * Shows the dialog from its own thread, sets BLAST on, threading on or off (conditional, E-value
+     * threshold 1e-5, when on), presses Run and waits for the jobs to end.
+     */
+    private void run(int projects, boolean raptor, boolean conditional) throws Exception {
+        FlowConfigDialog[] dlg = new FlowConfigDialog[1];
+        TestHome.onEdt(() -> dlg[0] = new FlowConfigDialog(_frame, _frame.getConfig(), projects));
+        Thread shower = new Thread(dlg[0]::display);
+        shower.start();
+        assertTrue(TestHome.waitFor(dlg[0]::isShowing, 30));
+        TestHome.onEdt(() -> {
+            tick(button(dlg[0], "Run PSI-BLAST"), true);
+            tick(button(dlg[0], "Run RAPTOR Threading"), raptor);
+            if (conditional) {
+                button(dlg[0], "Run if BLAST's top EValue >").doClick();
+                components(dlg[0].getContentPane(), JTextField.class).get(0).setText("1e-5");
+            }
+            button(dlg[0], "Run").doClick();
+        });
+        shower.join(10000);
+        assertFalse(dlg[0].isVisible());
+
+        List<String> messages = new ArrayList<String>();
+        assertTrue(TestHome.waitFor(() -> {
+            messages.addAll(TestHome.takeMessages());
+            return !messages.isEmpty() && !_frame.getSwingWorkerAction().isProcessRunning();
+        }, 500));
+        assertEquals("[All job(s) finished.]", messages.toString());
+        TestHome.onEdt(() -> dlg[0].dispose());
+    }
+
+    private static void tick(AbstractButton b, boolean on) {
+        if (b.isSelected() != on)
+            b.doClick();
+    }
+
+    private static AbstractButton button(Container c, String text) {
+        for (AbstractButton b : components(c, AbstractButton.class))
+            if (text.equals(b.getText()))
+                return b;
+        throw new AssertionError("no button " + text);
+    }
+
+    private static <T> List<T> components(Container c, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child))
+                found.add(type.cast(child));
+            if (child instanceof Container)
+                found.addAll(components((Container) child, type));
+        }
+        return found;
+    }
+
+    /** The residues of a template in the shipped pdb_seqres.txt. */
+    private static String template(String id) throws Exception {
+        String fasta = new String(Files.readAllBytes(new File(TestHome.HOME, "data/pdbseq/pdb_seqres.txt").toPath()),
+            StandardCharsets.UTF_8);
+        String entry = fasta.substring(fasta.indexOf(">" + id + " ")).split(">")[1];
+        return entry.substring(entry.indexOf('\n')).replaceAll("\\s", "");
+    }
+
+    /** Changes every 15th residue to A (or G where it is A). */
+    private static String mutate(String s) {
+        StringBuilder b = new StringBuilder(s);
+        for (int i = 7; i < b.length(); i += 15)
+            b.setCharAt(i, b.charAt(i) == 'A' ? 'G' : 'A');
+        return b.toString();
+    }
+}
