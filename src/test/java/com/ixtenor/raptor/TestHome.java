@@ -1,5 +1,7 @@
 package com.ixtenor.raptor;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
@@ -11,6 +13,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Stream;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -131,6 +134,33 @@ public final class TestHome {
         }, "message-box-closer");
         t.setDaemon(true);
         t.start();
+    }
+
+    /** The components of the given type inside c, depth first. */
+    public static <T> List<T> components(Container c, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child))
+                found.add(type.cast(child));
+            if (child instanceof Container)
+                found.addAll(components((Container) child, type));
+        }
+        return found;
+    }
+
+    /** The first button inside c with the given text. */
+    public static AbstractButton button(Container c, String text) {
+        for (AbstractButton b : components(c, AbstractButton.class))
+            if (text.equals(b.getText()))
+                return b;
+        throw new AssertionError("no button " + text);
+    }
+
+    /** The residues of a template in the shipped pdb_seqres.txt, e.g. "1abc_A". */
+    public static String template(String id) throws IOException {
+        String fasta = new String(Files.readAllBytes(new File(HOME, "data/pdbseq/pdb_seqres.txt").toPath()));
+        String entry = fasta.substring(fasta.indexOf(">" + id + " ")).split(">")[1];
+        return entry.substring(entry.indexOf('\n')).replaceAll("\\s", "");
     }
 
     public static void delete(Path p) throws IOException {

@@ -1,11 +1,13 @@
 package com.ixtenor.raptor.gui;
 
+import static com.ixtenor.raptor.TestHome.button;
+import static com.ixtenor.raptor.TestHome.components;
+import static com.ixtenor.raptor.TestHome.template;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -13,7 +15,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -205,31 +206,6 @@ public class BlastJobTest {
             if (label.equals(l.getText()))
                 return components(l.getParent(), JTextField.class).get(0);
         throw new AssertionError("no field " + label);
-    }
-
-    private static JButton button(Container c, String text) {
-        for (JButton b : components(c, JButton.class))
-            if (text.equals(b.getText()))
-                return b;
-        throw new AssertionError("no button " + text);
-    }
-
-    private static <T> List<T> components(Container c, Class<T> type) {
-        List<T> found = new ArrayList<T>();
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child))
-                found.add(type.cast(child));
-            if (child instanceof Container)
-                found.addAll(components((Container) child, type));
-        }
-        return found;
-    }
-
-    /** The residues of a template in the shipped pdb_seqres.txt. */
-    private static String template(String id) throws Exception {
-        String fasta = read(new File(TestHome.HOME, "data/pdbseq/pdb_seqres.txt"));
-        String entry = fasta.substring(fasta.indexOf(">" + id + " ")).split(">")[1];
-        return entry.substring(entry.indexOf('\n')).replaceAll("\\s", "");
     }
 
     private static String read(File f) throws Exception {

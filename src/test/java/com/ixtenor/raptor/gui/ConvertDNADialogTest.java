@@ -1,16 +1,14 @@
 package com.ixtenor.raptor.gui;
 
+import static com.ixtenor.raptor.TestHome.components;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -131,18 +129,5 @@ public class ConvertDNADialogTest
 			}
 			Thread.sleep(20);
 		}
-	}
-
-	private static <T> List<T> components(Container c, Class<T> type)
-	{
-		List<T> found = new ArrayList<T>();
-		for( Component child : c.getComponents() )
-		{
-			if( type.isInstance(child) )
-				found.add(type.cast(child));
-			if( child instanceof Container )
-				found.addAll(components((Container)child, type));
-		}
-		return found;
 	}
 }

@@ -1,12 +1,11 @@
 package com.ixtenor.raptor.gui;
 
+import static com.ixtenor.raptor.TestHome.components;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -296,7 +295,7 @@ public class DownloadJobsTest
 		return shipped + (shipped.endsWith("\n") ? "" : "\n") + NEW_ENTRY;
 	}
 
-	/** data/pdbseq holds the given sequences and the BLAST database made from them, nothing left in pdbseq_tmp. */
+	/** data/pdbseq holds the given sequences and the BLAST database made from them. */
 	private static void assertPdbseq(String seqres) throws Exception
 	{
 		File dir = new File(TestHome.HOME, "data/pdbseq");
@@ -369,18 +368,5 @@ public class DownloadJobsTest
 		String[] text = new String[1];
 		TestHome.onEdt(() -> text[0] = components(_fm.getRaptorStatusBar().getBar(), JLabel.class).get(1).getText());
 		return text[0];
-	}
-
-	private static <T> List<T> components(Container c, Class<T> type)
-	{
-		List<T> found = new ArrayList<T>();
-		for( Component child : c.getComponents() )
-		{
-			if( type.isInstance(child) )
-				found.add(type.cast(child));
-			if( child instanceof Container )
-				found.addAll(components((Container)child, type));
-		}
-		return found;
 	}
 }

@@ -1,12 +1,11 @@
 package com.ixtenor.raptor.gui;
 
+import static com.ixtenor.raptor.TestHome.components;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -309,15 +308,5 @@ public class ModelJobsTest {
                     return true;
             return false;
         }, seconds);
-    }
-
-    private static <T> List<T> components(Component c, Class<T> type) {
-        List<T> found = new ArrayList<T>();
-        if (type.isInstance(c))
-            found.add(type.cast(c));
-        if (c instanceof Container)
-            for (Component child : ((Container) c).getComponents())
-                found.addAll(components(child, type));
-        return found;
     }
 }

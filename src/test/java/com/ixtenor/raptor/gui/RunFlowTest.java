@@ -1,12 +1,13 @@
 package com.ixtenor.raptor.gui;
 
+import static com.ixtenor.raptor.TestHome.button;
+import static com.ixtenor.raptor.TestHome.components;
+import static com.ixtenor.raptor.TestHome.template;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -149,32 +150,6 @@ public class RunFlowTest {
     private static void tick(AbstractButton b, boolean on) {
         if (b.isSelected() != on)
             b.doClick();
-    }
-
-    private static AbstractButton button(Container c, String text) {
-        for (AbstractButton b : components(c, AbstractButton.class))
-            if (text.equals(b.getText()))
-                return b;
-        throw new AssertionError("no button " + text);
-    }
-
-    private static <T> List<T> components(Container c, Class<T> type) {
-        List<T> found = new ArrayList<T>();
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child))
-                found.add(type.cast(child));
-            if (child instanceof Container)
-                found.addAll(components((Container) child, type));
-        }
-        return found;
-    }
-
-    /** The residues of a template in the shipped pdb_seqres.txt. */
-    private static String template(String id) throws Exception {
-        String fasta = new String(Files.readAllBytes(new File(TestHome.HOME, "data/pdbseq/pdb_seqres.txt").toPath()),
-            StandardCharsets.UTF_8);
-        String entry = fasta.substring(fasta.indexOf(">" + id + " ")).split(">")[1];
-        return entry.substring(entry.indexOf('\n')).replaceAll("\\s", "");
     }
 
     /** Changes every 15th residue to A (or G where it is A). */

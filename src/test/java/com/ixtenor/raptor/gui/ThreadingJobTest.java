@@ -1,5 +1,6 @@
 package com.ixtenor.raptor.gui;
 
+import static com.ixtenor.raptor.TestHome.button;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +15,6 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -82,13 +82,12 @@ public class ThreadingJobTest {
             assertNotNull(m, s);
             assertTrue(m, ((RaptorPair) s.getPair(0)).getTempName().toLowerCase().startsWith("2bcd"));
             // in the tree (all sessions ranked together by SVM score) the method's first pair
-            for (Enumeration<?> e = threading.children(); e.hasMoreElements();) {
+            ThreadingPair first = null;
+            for (Enumeration<?> e = threading.children(); e.hasMoreElements() && first == null;) {
                 ThreadingPair p = (ThreadingPair) ((DefaultMutableTreeNode) e.nextElement()).getUserObject();
-                if (p.getMethod().equals(m)) {
-                    assertTrue(m, p.getTempName().toLowerCase().startsWith("2bcd"));
-                    break;
-                }
+                first = p.getMethod().equals(m) ? p : null;
             }
+            assertTrue(m, first != null && first.getTempName().toLowerCase().startsWith("2bcd"));
         }
         ThreadingPair top = (ThreadingPair) ((DefaultMutableTreeNode) threading.getChildAt(0)).getUserObject();
         assertTrue(top.getTempName().toLowerCase().startsWith("2bcd"));
@@ -96,9 +95,9 @@ public class ThreadingJobTest {
 
     @Test(timeout = 120000)
     public void cancelEndsTheWorkerAndTheEngine() throws Exception {
-        // a long query keeps the engine busy far longer than the test waits
+        // a long query keeps the engine busy (about a minute) far longer than the test waits
         StringBuilder q = new StringBuilder();
-        while (q.length() < 4000)
+        while (q.length() < 60000)
             q.append(templateSequence("1abc_A"));
         RaptorProject rp = project("slow", q.toString());
         String seqFile = new File(rp.getProjectOutputLocation(), "slow.seq").getPath();
@@ -221,16 +220,6 @@ public class ThreadingJobTest {
 
     private static String command(ProcessHandle p) {
         return p.info().commandLine().orElse("");
-    }
-
-    private static AbstractButton button(Container c, String text) {
-        for (Component x : c.getComponents()) {
-            if (x instanceof AbstractButton && text.equals(((AbstractButton) x).getText()))
-                return (AbstractButton) x;
-            if (x instanceof Container && button((Container) x, text) != null)
-                return button((Container) x, text);
-        }
-        return null;
     }
 
     private static JTextField field(Container c, String text) {
