@@ -20,6 +20,8 @@ import javax.swing.SwingUtilities;
 
 import com.ixtenor.raptor.gui.FrameMain;
 import com.ixtenor.raptor.gui.RAPTOR;
+import com.ixtenor.raptor.gui.RaptorProject;
+import com.ixtenor.raptor.gui.Sequence;
 
 /**
  * Test fixture: RAPTOR_HOME (target/home) as a copy of the shipped home/ with its BLAST databases
@@ -134,6 +136,25 @@ public final class TestHome {
         }, "message-box-closer");
         t.setDaemon(true);
         t.start();
+    }
+
+    /** A project in dir with one sequence, added as the New Project dialog does, and made current. */
+    public static RaptorProject project(FrameMain fm, File dir, String name, String residues) throws Exception {
+        File seqFile = new File(dir, name + ".seq");
+        Files.write(seqFile.toPath(), (">" + name + "\n" + residues + "\n").getBytes());
+        RaptorProject rp = new RaptorProject();
+        rp.setProjectName(name);
+        rp.setProjectFileName(name + ".xml_rp");
+        rp.setProjectFileLocation(dir.getPath());
+        rp.setProjectOutputLocation(new File(dir, name + "_rp").getPath());
+        onEdt(() -> {
+            fm.addProject(rp);
+            Sequence seq = new Sequence();
+            seq.readSeqFile(seqFile);
+            seq.setSeqDirty(false);
+            fm.addSequence(rp, seq);
+        });
+        return rp;
     }
 
     /** The components of the given type inside c, depth first. */

@@ -1,5 +1,6 @@
 package com.ixtenor.raptor.gui;
 
+import static com.ixtenor.raptor.TestHome.project;
 import static com.ixtenor.raptor.TestHome.button;
 import static com.ixtenor.raptor.TestHome.components;
 import static com.ixtenor.raptor.TestHome.template;
@@ -69,7 +70,7 @@ public class BlastJobTest {
         for (int i = 7; i < b.length(); i += 15)
             b.setCharAt(i, b.charAt(i) == 'A' ? 'G' : 'A');
         String query = b.toString();
-        RaptorProject rp = project("near", query);
+        RaptorProject rp = project(_frame, _tmp.getRoot(), "near", query);
         run(rp);
 
         Session blast = rp.getOutput().getSession(Session.BLAST);
@@ -99,7 +100,7 @@ public class BlastJobTest {
 
     @Test(timeout = 300000)
     public void queryWithoutHitEndsWithoutBlastHit() throws Exception {
-        RaptorProject rp = project("far", FAR);
+        RaptorProject rp = project(_frame, _tmp.getRoot(), "far", FAR);
         run(rp);
 
         Session blast = rp.getOutput() == null ? null : rp.getOutput().getSession(Session.BLAST);
@@ -113,7 +114,7 @@ public class BlastJobTest {
     public void twoHitsWithSeveralBlocksAreReadWhole() throws Exception {
         String t1 = template("1abc_A"), t2 = template("2bcd_A");
         String query = t1.substring(0, 30) + "WYW" + t1.substring(30) + t2.substring(0, 34) + "HWC" + t2.substring(34);
-        RaptorProject rp = project("two", query);
+        RaptorProject rp = project(_frame, _tmp.getRoot(), "two", query);
         run(rp);
 
         Session blast = rp.getOutput().getSession(Session.BLAST);
@@ -166,26 +167,6 @@ public class BlastJobTest {
         assertFalse(dlg[0].isVisible());
         assertTrue(dlg[0].isCancelled());
         TestHome.onEdt(() -> dlg[0].dispose());
-    }
-
-    /** A project with one sequence, added as the New Project dialog does, and made current. */
-    private RaptorProject project(String name, String residues) throws Exception {
-        File dir = _tmp.newFolder(name);
-        File seqFile = new File(dir, name + ".seq");
-        Files.write(seqFile.toPath(), (">" + name + "\n" + residues + "\n").getBytes(StandardCharsets.UTF_8));
-        RaptorProject rp = new RaptorProject();
-        rp.setProjectName(name);
-        rp.setProjectFileName(name + ".xml_rp");
-        rp.setProjectFileLocation(dir.getPath());
-        rp.setProjectOutputLocation(new File(dir, name + "_rp").getPath());
-        TestHome.onEdt(() -> {
-            _frame.addProject(rp);
-            Sequence seq = new Sequence();
-            seq.readSeqFile(seqFile);
-            seq.setSeqDirty(false);
-            _frame.addSequence(rp, seq);
-        });
-        return rp;
     }
 
     /** Runs BLAST on the project as RunBlastAction does and waits for the worker's end message. */

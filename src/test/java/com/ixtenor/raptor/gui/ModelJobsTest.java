@@ -1,5 +1,6 @@
 package com.ixtenor.raptor.gui;
 
+import static com.ixtenor.raptor.TestHome.template;
 import static com.ixtenor.raptor.TestHome.components;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,7 +51,7 @@ public class ModelJobsTest {
     @BeforeClass
     public static void loadThreadingOutput() throws Exception {
         _fm = TestHome.start();
-        String t = seqres("1abc_A");
+        String t = template("1abc_A");
         _tmplRow = "--" + t.substring(2, 20) + t.substring(20, 24) + t.substring(24, 40);
         _targRow = "GS" + t.substring(2, 20) + "----" + t.substring(24, 40);
         String query = _targRow.replace("-", "");
@@ -160,7 +161,7 @@ public class ModelJobsTest {
         rp.setProjectFileLocation(_dir.getRoot().getPath());
         rp.setProjectOutputLocation(new File(_dir.getRoot(), "blastmodels_rp").getPath());
         Sequence seq = new Sequence("T0012");
-        seq.readSeqNew(">T0012 blast target\n" + seqres("1abc_A").substring(5, 55));
+        seq.readSeqNew(">T0012 blast target\n" + template("1abc_A").substring(5, 55));
         _msgs.clear();
         TestHome.takeMessages();
         TestHome.onEdt(() -> {
@@ -201,22 +202,6 @@ public class ModelJobsTest {
             + "<target_ss>" + ss + "</target_ss><template_ss>" + tss + "</template_ss></alignment>\n"
             + "<templateFrom>3</templateFrom><templateTo>40</templateTo>\n"
             + "<fcnAnnotation>MOLECULE: TEST;</fcnAnnotation><SCOP>NA</SCOP>\n</threading>\n";
-    }
-
-    /** The sequence of a pdb_seqres.txt entry, e.g. "1abc_A". */
-    private static String seqres(String id) throws Exception {
-        StringBuilder seq = null;
-        for (String line : Files.readAllLines(new File(TestHome.HOME, "data/pdbseq/pdb_seqres.txt").toPath())) {
-            if (line.startsWith(">")) {
-                if (seq != null)
-                    break;
-                if (line.startsWith(">" + id + " "))
-                    seq = new StringBuilder();
-            } else if (seq != null) {
-                seq.append(line.trim());
-            }
-        }
-        return seq.toString();
     }
 
     private static List<Integer> alignedQueryPositions() {

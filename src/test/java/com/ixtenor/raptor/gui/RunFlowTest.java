@@ -1,5 +1,6 @@
 package com.ixtenor.raptor.gui;
 
+import static com.ixtenor.raptor.TestHome.project;
 import static com.ixtenor.raptor.TestHome.button;
 import static com.ixtenor.raptor.TestHome.components;
 import static com.ixtenor.raptor.TestHome.template;
@@ -65,7 +66,9 @@ public class RunFlowTest {
 
     @Test(timeout = 600000)
     public void runSelectedThenRunAllRunTheirProjects() throws Exception {
-        RaptorProject a = project("selA", _near), b = project("selB", _near), c = project("selC", _near);
+        File dir = _tmp.getRoot();
+        RaptorProject a = project(_frame, dir, "selA", _near), b = project(_frame, dir, "selB", _near),
+            c = project(_frame, dir, "selC", _near);
         TestHome.onEdt(() -> {
             TreeNode root = (TreeNode) _frame.getProjectTree().getProjectTreeModel().getRoot();
             _frame.getProjectTree().getTree().setSelectionPaths(new TreePath[] {
@@ -88,32 +91,13 @@ public class RunFlowTest {
 
     @Test(timeout = 600000)
     public void conditionalModeThreadsOnlyAboveThreshold() throws Exception {
-        RaptorProject near = project("condNear", _near), far = project("condFar", FAR);
+        RaptorProject near = project(_frame, _tmp.getRoot(), "condNear", _near),
+            far = project(_frame, _tmp.getRoot(), "condFar", FAR);
 
         run(FlowConfigDialog.RUN_ALL, true, true);
         assertTrue(near.getOutput().isBlastReady());
         assertFalse(near.getOutput().isRaptorReady());
         assertTrue(far.getOutput().isRaptorReady());
-    }
-
-    /** A project with one sequence, added as the New Project dialog does. */
-    private RaptorProject project(String name, String residues) throws Exception {
-        File dir = _tmp.newFolder(name);
-        File seqFile = new File(dir, name + ".seq");
-        Files.write(seqFile.toPath(), (">" + name + "\n" + residues + "\n").getBytes(StandardCharsets.UTF_8));
-        RaptorProject rp = new RaptorProject();
-        rp.setProjectName(name);
-        rp.setProjectFileName(name + ".rpj");
-        rp.setProjectFileLocation(dir.getPath());
-        rp.setProjectOutputLocation(new File(dir, "out").getPath());
-        TestHome.onEdt(() -> {
-            _frame.addProject(rp);
-            Sequence seq = new Sequence();
-            seq.readSeqFile(seqFile);
-            seq.setSeqDirty(false);
-            _frame.addSequence(rp, seq);
-        });
-        return rp;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.ixtenor.raptor.gui;
 
+import static com.ixtenor.raptor.TestHome.project;
 import static com.ixtenor.raptor.TestHome.button;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -51,7 +52,7 @@ public class ThreadingJobTest {
         char[] q = templateSequence("2bcd_A").toCharArray();
         for (int i = 3; i < q.length; i += 7)
             q[i] = q[i] == 'W' ? 'G' : 'W';
-        RaptorProject rp = project("near2bcd", new String(q));
+        RaptorProject rp = project(_fm, _tmp.getRoot(), "near2bcd", new String(q));
         TestHome.takeMessages();
 
         // the Run dialog's checks pass on the shipped home
@@ -99,7 +100,7 @@ public class ThreadingJobTest {
         StringBuilder q = new StringBuilder();
         while (q.length() < 60000)
             q.append(templateSequence("1abc_A"));
-        RaptorProject rp = project("slow", q.toString());
+        RaptorProject rp = project(_fm, _tmp.getRoot(), "slow", q.toString());
         String seqFile = new File(rp.getProjectOutputLocation(), "slow.seq").getPath();
         TestHome.takeMessages();
         run(rp);
@@ -162,25 +163,6 @@ public class ThreadingJobTest {
         } finally {
             TestHome.onEdt(dlg::dispose);
         }
-    }
-
-    /** A project made as NewProjectDialog makes it, with the given sequence imported. */
-    private RaptorProject project(String name, String residues) throws Exception {
-        File seq = _tmp.newFile(name + ".seq");
-        Files.write(seq.toPath(), (">" + name + " test query\n" + residues + "\n").getBytes("UTF-8"));
-        RaptorProject rp = new RaptorProject();
-        rp.setProjectName(name);
-        rp.setProjectFileName(name + ".xml_rp");
-        rp.setProjectFileLocation(_tmp.getRoot().getPath());
-        rp.setProjectOutputLocation(new File(_tmp.getRoot(), name + "_rp").getPath());
-        TestHome.onEdt(() -> {
-            _fm.addProject(rp);
-            Sequence s = new Sequence();
-            s.readSeqFile(seq);
-            s.setSeqDirty(false);
-            _fm.addSequence(rp, s);
-        });
-        return rp;
     }
 
     private void run(RaptorProject rp) throws Exception {
