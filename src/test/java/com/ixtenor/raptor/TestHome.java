@@ -79,6 +79,15 @@ public final class TestHome {
         throw new IllegalStateException("no main window");
     }
 
+    /** Starts the program with BLAST set to build no 3D models (callOWL, callModeller, ICM off). */
+    public static FrameMain startWithoutModels() throws Exception {
+        prepare();
+        File conf = new File(USER, ".raptor/PSIBlast.conf");
+        conf.getParentFile().mkdirs();
+        Files.write(conf.toPath(), "callOWL=false\ncallModeller=false\nproduceICMInput=false\n".getBytes());
+        return start();
+    }
+
     /** Runs r on the event thread and waits for it. */
     public static void onEdt(Runnable r) throws Exception {
         SwingUtilities.invokeAndWait(r);

@@ -47,12 +47,8 @@ public class BlastJobTest {
 
     @Before
     public void start() throws Exception {
-        TestHome.prepare();
+        _frame = TestHome.startWithoutModels();
         _blastConf = new File(TestHome.USER, ".raptor/PSIBlast.conf");
-        _blastConf.getParentFile().mkdirs();
-        Files.write(_blastConf.toPath(),
-            "callOWL=false\ncallModeller=false\nproduceICMInput=false\n".getBytes(StandardCharsets.UTF_8));
-        _frame = TestHome.start();
         TestHome.takeMessages();
     }
 

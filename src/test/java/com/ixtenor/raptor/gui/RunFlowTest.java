@@ -10,8 +10,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,11 +48,8 @@ public class RunFlowTest {
     public void start() throws Exception {
         TestHome.prepare();
         _near = mutate(template("1abc_A"));
+        _frame = TestHome.startWithoutModels();
         _blastConf = new File(TestHome.USER, ".raptor/PSIBlast.conf");
-        _blastConf.getParentFile().mkdirs();
-        Files.write(_blastConf.toPath(),
-            "callOWL=false\ncallModeller=false\nproduceICMInput=false\n".getBytes(StandardCharsets.UTF_8));
-        _frame = TestHome.start();
         TestHome.takeMessages();
     }
 
