@@ -273,8 +273,9 @@ public class NRDatabaseDownloader {
 				throw new InterruptedException();
 			}
 
-			// One retry when the first attempt left no local file. If the retry reports failure,
-			// the files already fetched are still unpacked.
+			// One retry when the first attempt left no local file. If the retry of a later file
+			// reports failure, the files already fetched are still unpacked; a failed first file
+			// is reported below.
 			if (!new File(localFile).exists()) {
 				ret = ftp.downAndSave(
 						url.getHost(),
@@ -282,7 +283,7 @@ public class NRDatabaseDownloader {
 						localFile,
 						_taskMonitor);
 
-				if (!ret)
+				if (!ret && i > 0)
 					break;
 			}
 

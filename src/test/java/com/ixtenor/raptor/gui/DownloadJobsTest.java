@@ -188,8 +188,8 @@ public class DownloadJobsTest
 		}
 	}
 
-	@Test(timeout = 120000)
-	public void urlRejectedByDialogGetsMessageAndNothingIsDownloaded() throws Exception
+	@Test(timeout = 180000)
+	public void badUrlsGetMessageAndChangeNeitherFolderNorNRPath() throws Exception
 	{
 		String oldNRPath = _fm.getConfig().NRPath;
 		_dlg = open(_fm.getRaptorAction().getDownloadNRAction());
@@ -206,6 +206,17 @@ public class DownloadJobsTest
 		assertTrue(_dlg.isShowing());
 		assertEquals(Collections.emptyList(), _retrieved);
 		assertFalse(new File(TestHome.HOME, "data/NR_tmp").exists());
+		assertEquals(oldNRPath, _fm.getConfig().NRPath);
+
+		// the server has no first file: the download fails and the Save-to folder keeps its file
+		File target = _tmp.newFolder("NR_absent");
+		Files.write(new File(target, "own.txt").toPath(), "own".getBytes(StandardCharsets.UTF_8));
+		fill("ftp://127.0.0.1/absent.0?.tar.gz", target.getPath());
+		click("Start");
+		waitMessage("Update failed: could not download the file");
+		assertTrue(TestHome.waitFor(() -> !new File(TestHome.HOME, "data/NR_tmp").exists(), 30));
+		updaterStopped();
+		assertEquals(Arrays.asList("own.txt"), Arrays.asList(target.list()));
 		assertEquals(oldNRPath, _fm.getConfig().NRPath);
 	}
 
@@ -280,8 +291,8 @@ public class DownloadJobsTest
 	}
 
 	/**
-	 * The updater's timer stops on its first tick after the worker ends; an update started before
-	 * that would share the updater's fields with it, and the old timer would never stop.
+	 * The updater's (and NR downloader's) timer stops on its first tick after the worker ends; a
+	 * run started before that would share the fields with it, and the old timer would never stop.
 	 */
 	private static void updaterStopped() throws InterruptedException
 	{
