@@ -4,6 +4,7 @@ import com.ixtenor.raptor.config.Config;
 import com.ixtenor.raptor.gui.widgets.TextButton;
 import com.ixtenor.raptor.tools.AlignParser;
 import com.ixtenor.raptor.tools.BrowserLaunch;
+import com.ixtenor.raptor.tools.RaptorOutputXMLCodec;
 import com.ixtenor.raptor.utilities.FileUtilities;
 
 import java.awt.BorderLayout;
@@ -690,6 +691,7 @@ ActionListener{
         if(!bPair.getModelerPDBFilename().isEmpty()){
             button.setText("View Mod 3D");
             exportButton.setText("Save Mod 3D");
+            exportButton.setEnabled(true);
             displayOneLine("             ", "button"); // add 3d structure button
             displayOneLine("    ", "plain"); 
             displayOneLine("                  ", "exportButton");
@@ -698,6 +700,7 @@ ActionListener{
 		if(!bPair.getOWLPDBFilename().isEmpty()){
 		   OWLButton.setText("View OWL 3D");
 		   OWLExportButton.setText("Save OWL 3D");
+		   OWLExportButton.setEnabled(true);
 	       displayOneLine("         ","OWLButton");
 	       displayOneLine("   ", "plain");
 	       displayOneLine("                 ","OWLExportButton");
@@ -764,6 +767,7 @@ ActionListener{
 		if(!aPair.getModelerPDBFilename().isEmpty()){
 			button.setText("View Mod 3D");
 			exportButton.setText("Save Mod 3D");
+			exportButton.setEnabled(true);
 			displayOneLine("             ", "button"); // add 3d structure button
 			displayOneLine("    ", "plain"); 
 			displayOneLine("                  ", "exportButton");
@@ -773,6 +777,7 @@ ActionListener{
 		if(!aPair.getOWLPDBFilename().isEmpty()){
 			OWLButton.setText("View OWL 3D");
 			OWLExportButton.setText("Save OWL 3D");
+			OWLExportButton.setEnabled(true);
 			displayOneLine("         ","OWLButton");
 	        displayOneLine("   ", "plain");
 	        displayOneLine("                 ","OWLExportButton");
@@ -933,7 +938,7 @@ ActionListener{
             BrowserLaunch.openURL(urlStr);
         }
 		
-		else if( source == exportButton ){ // copy the model file from the result directory to the chosen file
+		else if( source == exportButton ){ // write the decoded model file from the result directory to the chosen file
 			
 			fc.setMultiSelectionEnabled(false);
 			fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
@@ -968,7 +973,8 @@ ActionListener{
 				
 	
 	           	try{
-	           		FileUtilities.copy(pdbSource,file);
+	           		if (!RaptorOutputXMLCodec.decodeNSavePDB(pdbSource.getPath(), file.getPath(), file.getParent()))
+	           			throw new IOException();
 	           	}catch (IOException e){
 					
 						JOptionPane.showMessageDialog(this,
@@ -978,7 +984,7 @@ ActionListener{
 				}
 			}	
 		}
-		else if( source == OWLExportButton ){ // copy the OWL model file from the result directory to the chosen file
+		else if( source == OWLExportButton ){ // write the decoded OWL model file from the result directory to the chosen file
 			
 			fc.setMultiSelectionEnabled(false);
 			fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
@@ -1011,7 +1017,8 @@ ActionListener{
 				
 	
 	           	try{
-	           		FileUtilities.copy(pdbSource,file);
+	           		if (!RaptorOutputXMLCodec.decodeNSavePDB(pdbSource.getPath(), file.getPath(), file.getParent()))
+	           			throw new IOException();
 	           	}catch (IOException e){
 					
 						JOptionPane.showMessageDialog(this,

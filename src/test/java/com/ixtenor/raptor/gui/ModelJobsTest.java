@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -15,8 +16,10 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -34,7 +37,8 @@ import com.ixtenor.raptor.TestHome;
 /**
  * 3D models (issue 11): Run OWL and Run Modeller on a pair of a project with a loaded threading
  * output, through the dialogs the actions open after the licence check; the model in Jmol; a
- * template that is neither in data/pdb nor downloadable; models built by a BLAST run.
+ * template that is neither in data/pdb nor downloadable; models built by a BLAST run and
+ * saved through Save OWL 3D.
  */
 public class ModelJobsTest {
 
@@ -61,20 +65,26 @@ public class ModelJobsTest {
             + "<errors></errors>\n</commonData>\n<session method=\"NPCore\">\n<RankingList>\n"
             + threading("1abcA", 1, "2.5", query.length()) + threading("9zzzA", 2, "0.5", query.length())
             + "</RankingList>\n</session>\n</raptorOutput>\n</genericOutput>\n").getBytes(StandardCharsets.ISO_8859_1));
-
-        _rp = new RaptorProject();
-        _rp.setProjectName("models");
-        _rp.setProjectFileName("models.xml_rp");
-        _rp.setProjectFileLocation(_dir.getRoot().getPath());
-        _rp.setProjectOutputLocation(new File(_dir.getRoot(), "models_rp").getPath());
-        TestHome.onEdt(() -> {
-            _fm.addProject(_rp);
-            RaptorOutput ro = new RaptorOutput(_fm.getConfig(), _rp);
-            ro.setXMLFilename(xml.getAbsolutePath());
-            _fm.getSwingWorkerAction().loadOutputFile(_rp, ro, xml, true);
-        });
-        assertTrue(TestHome.waitFor(() -> rankedPair(0) != null && !_fm.getSwingWorkerAction().isProcessRunning(), 60));
+        _rp = load("models");
         assertTrue(tmpFile("T0011.raptor_xml").exists());
+    }
+
+    /** A new project of that name with T0011.xml loaded into it. */
+    private static RaptorProject load(String name) throws Exception {
+        File xml = new File(_dir.getRoot(), "T0011.xml");
+        RaptorProject rp = new RaptorProject();
+        rp.setProjectName(name);
+        rp.setProjectFileName(name + ".xml_rp");
+        rp.setProjectFileLocation(_dir.getRoot().getPath());
+        rp.setProjectOutputLocation(new File(_dir.getRoot(), name + "_rp").getPath());
+        TestHome.onEdt(() -> {
+            _fm.addProject(rp);
+            RaptorOutput ro = new RaptorOutput(_fm.getConfig(), rp);
+            ro.setXMLFilename(xml.getAbsolutePath());
+            _fm.getSwingWorkerAction().loadOutputFile(rp, ro, xml, true);
+        });
+        assertTrue(TestHome.waitFor(() -> rankedPair(rp, 0) != null && !_fm.getSwingWorkerAction().isProcessRunning(), 60));
+        return rp;
     }
 
     @Test(timeout = 120000)
@@ -152,9 +162,9 @@ public class ModelJobsTest {
         assertFalse(tmpFile("NPCore/ModellerOutput/T0011.B99990001.pdb").exists());
     }
 
-    /** Run BLAST with callOWL on (its default), as the action starts it after its dialog. */
+    /** Run BLAST with callOWL on (its default), as the action starts it after its dialog; Save OWL 3D. */
     @Test(timeout = 300000)
-    public void blastRunWithOwlBuildsModelOfTopHit() throws Exception {
+    public void blastRunWithOwlBuildsModelOfTopHitThatSaveWrites() throws Exception {
         RaptorProject rp = new RaptorProject();
         rp.setProjectName("blastmodels");
         rp.setProjectFileName("blastmodels.xml_rp");
@@ -184,6 +194,37 @@ public class ModelJobsTest {
             if (pair.getPirTarget().charAt(i) != '-' && pair.getPirTemplate().charAt(i) != '-')
                 aligned++;
         assertEquals(aligned, residues(model).size());
+
+        // a threading pair with a model shown first disables Save; the BLAST pair's Save OWL 3D
+        // is enabled again and writes the decoded model
+        RaptorProject other = load("models2");
+        RaptorPair threading = rankedPair(other, 0);
+        RunOWLDialog[] dlg = new RunOWLDialog[1];
+        TestHome.onEdt(() -> dlg[0] = new RunOWLDialog(_fm));
+        run(dlg[0], () -> dlg[0].display(other, threading));
+        assertTrue(waitMessage("3D structure generated successfully", 60));
+        RankingFrame frame = (RankingFrame) SwingUtilities.getAncestorOfClass(RankingFrame.class, _fm.getRankingTree(rp).getTree());
+        TestHome.onEdt(() -> frame.displayAlignment(threading));
+        TestHome.onEdt(() -> frame.displayAlignment(pair));
+        AbstractButton save = TestHome.button(frame.getContentPane(), "Save OWL 3D");
+        assertTrue(save.isEnabled());
+        SwingUtilities.invokeLater(save::doClick);
+        JFileChooser[] fc = new JFileChooser[1];
+        assertTrue(TestHome.waitFor(() -> {
+            for (Window w : Window.getWindows())
+                if (w.isShowing() && w instanceof JDialog)
+                    for (JFileChooser c : components(((JDialog) w).getContentPane(), JFileChooser.class))
+                        fc[0] = c;
+            return fc[0] != null;
+        }, 30));
+        File saved = new File(_dir.getRoot(), "saved-owl");
+        TestHome.onEdt(() -> {
+            fc[0].setSelectedFile(saved);
+            fc[0].approveSelection();
+        });
+        TestHome.onEdt(() -> { });
+        String written = new String(Files.readAllBytes(new File(saved.getPath() + ".pdb").toPath()), StandardCharsets.ISO_8859_1);
+        assertEquals(atoms(model), atoms(written));
     }
 
     private static String threading(String temp, int index, String svm, int seqLen) {
@@ -214,6 +255,14 @@ public class ModelJobsTest {
             if (_tmplRow.charAt(i) != '-')
                 l.add(q);
         }
+        return l;
+    }
+
+    private static List<String> atoms(String pdb) {
+        List<String> l = new ArrayList<String>();
+        for (String line : pdb.split("\n"))
+            if (line.startsWith("ATOM"))
+                l.add(line);
         return l;
     }
 
@@ -249,8 +298,8 @@ public class ModelJobsTest {
         return new File(_fm.getConfig().getTempDir() + File.separator + "models" + File.separator + name);
     }
 
-    private static RaptorPair rankedPair(int i) {
-        RankingTree rt = _fm.getRankingTree(_rp);
+    private static RaptorPair rankedPair(RaptorProject rp, int i) {
+        RankingTree rt = _fm.getRankingTree(rp);
         if (rt == null)
             return null;
         DefaultMutableTreeNode root = (DefaultMutableTreeNode) rt.getTree().getModel().getRoot();
