@@ -118,7 +118,7 @@ public class Blast
 
     /**
      * Builds the per-sequence layout outputPath/seqName/blast/ with profile, pdb, pdbout/Modeller,
-     * pdbseq, pir and top below it. Every path ends with File.separator, and later code appends
+     * pdbout/OWL, pdbseq, pir and top below it. Every path ends with File.separator, and later code appends
      * file names directly. Returns false after a dialog on the first directory that cannot be
      * created.
      */
@@ -172,6 +172,15 @@ public class Blast
         if (!pdbOutDir.exists()) {
 
             JOptionPane.showMessageDialog(null, "Can not create " + pdbOutPath + ", " + "PSI-BLAST failed");
+            return false;
+        }
+
+        File OWLPDBOutDir = new File(OWLPDBOutPath);
+        OWLPDBOutDir.mkdirs();
+
+        if (!OWLPDBOutDir.exists()) {
+
+            JOptionPane.showMessageDialog(null, "Can not create " + OWLPDBOutPath + ", " + "PSI-BLAST failed");
             return false;
         }
 
@@ -585,7 +594,7 @@ public class Blast
         displayText("Calling OWL...");
 
         String pirFilePath, pdbFilePath;
-        File pdbOutDir = new File(pdbOutPath);
+        File pdbOutDir = new File(OWLPDBOutPath);
 
         try {
 
@@ -601,7 +610,7 @@ public class Blast
 
                 command[1] = pirFilePath;
                 command[2] = pdbFilePath;
-                command[3] = pdbOutPath + seqName + "-" + topPair[i].getTempName()
+                command[3] = OWLPDBOutPath + seqName + "-" + topPair[i].getTempName()
                         + topPair[i].getTempChainID().toLowerCase() + ".pdb";
 
                 String cwdTempDir = RaptorOutputXMLParser.getTempDir() + topPair[i].getSeqName() + File.separator;
