@@ -5,7 +5,6 @@ import com.ixtenor.raptor.gui.widgets.TextButton;
 import com.ixtenor.raptor.tools.AlignParser;
 import com.ixtenor.raptor.tools.BrowserLaunch;
 import com.ixtenor.raptor.tools.RaptorOutputXMLCodec;
-import com.ixtenor.raptor.utilities.FileUtilities;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

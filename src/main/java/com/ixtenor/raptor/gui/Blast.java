@@ -118,8 +118,8 @@ public class Blast
 
     /**
      * Builds the per-sequence layout outputPath/seqName/blast/ with profile, pdb, pdbout/Modeller,
-     * pdbout/OWL, pdbseq, pir and top below it. Every path ends with File.separator, and later code appends
-     * file names directly. Returns false after a dialog on the first directory that cannot be
+     * pdbout/OWL, pdbseq, pir and top below it. Every path ends with File.separator, and later
+     * code appends file names directly. Returns false after a dialog on the first directory that cannot be
      * created.
      */
     private boolean setPaths(String seqName) {
