@@ -5,15 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -23,9 +21,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.ixtenor.raptor.TestHome;
+
 /**
  * Tools > Convert DNA Sequence: the dialog the action opens after the licence check, built here
- * directly. It is shown from its own thread so the test thread stays free of its modality.
+ * directly. It is shown from its own thread so the test thread stays free of its modality; the
+ * message boxes are closed by TestHome's closer.
  */
 public class ConvertDNADialogTest
 {
@@ -38,6 +39,7 @@ public class ConvertDNADialogTest
 	@Before
 	public void openDialog() throws Exception
 	{
+		TestHome.prepare();
 		SwingUtilities.invokeAndWait(() -> _dlg = new ConvertDNADialog(null));
 		_shower = new Thread(() -> _dlg.setVisible(true));
 		_shower.start();
@@ -76,11 +78,13 @@ public class ConvertDNADialogTest
 		File out = new File(_tmp.getRoot(), "bad.seq");
 		fill(dna.getPath(), out.getPath());
 
+		TestHome.takeMessages();
 		SwingUtilities.invokeLater(() -> button("Convert").doClick());
-		String message = closeMessageBox();
+		List<String> messages = new ArrayList<String>();
+		assertTrue(TestHome.waitFor(() -> messages.addAll(TestHome.takeMessages()), 20));
 		SwingUtilities.invokeAndWait(() -> {});
 
-		assertTrue(message, message.contains("'X'"));
+		assertTrue(messages.toString(), messages.get(0).contains("'X'"));
 		assertFalse(out.exists());
 		assertTrue(_dlg.isVisible());
 	}
@@ -108,26 +112,5 @@ public class ConvertDNADialogTest
 			if( text.equals(b.getText()) )
 				return b;
 		throw new AssertionError("no button " + text);
-	}
-
-	/** Waits for the message box, returns its message and closes it. */
-	private String closeMessageBox() throws Exception
-	{
-		while( true )
-		{
-			for( Window w : Window.getWindows() )
-			{
-				if( w != _dlg && w instanceof JDialog && w.isShowing() )
-				{
-					List<JOptionPane> panes = components(w, JOptionPane.class);
-					if( !panes.isEmpty() )
-					{
-						SwingUtilities.invokeAndWait(w::dispose);
-						return String.valueOf(panes.get(0).getMessage());
-					}
-				}
-			}
-			Thread.sleep(20);
-		}
 	}
 }
