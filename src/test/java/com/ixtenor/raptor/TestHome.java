@@ -15,6 +15,7 @@ import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -31,6 +32,8 @@ public final class TestHome {
 
     public static final File HOME = new File(System.getenv("RAPTOR_HOME"));
     public static final File USER = new File(System.getProperty("user.home"));
+    /** The BLAST settings file that startWithoutModels writes. */
+    public static final File BLAST_CONF = new File(USER, ".raptor/PSIBlast.conf");
 
     private static boolean _prepared = false;
     private static final List<String> _messages = new ArrayList<String>();
@@ -82,9 +85,8 @@ public final class TestHome {
     /** Starts the program with BLAST set to build no 3D models (callOWL, callModeller, ICM off). */
     public static FrameMain startWithoutModels() throws Exception {
         prepare();
-        File conf = new File(USER, ".raptor/PSIBlast.conf");
-        conf.getParentFile().mkdirs();
-        Files.write(conf.toPath(), "callOWL=false\ncallModeller=false\nproduceICMInput=false\n".getBytes());
+        BLAST_CONF.getParentFile().mkdirs();
+        Files.write(BLAST_CONF.toPath(), "callOWL=false\ncallModeller=false\nproduceICMInput=false\n".getBytes());
         return start();
     }
 
@@ -186,11 +188,28 @@ public final class TestHome {
         throw new AssertionError("no button " + text);
     }
 
+    /** The file chooser in a shown dialog, or null. */
+    public static JFileChooser chooser() {
+        for (Window w : Window.getWindows())
+            if (w instanceof JDialog && w.isShowing())
+                for (JFileChooser c : components(w, JFileChooser.class))
+                    return c;
+        return null;
+    }
+
     /** The residues of a template in the shipped pdb_seqres.txt, e.g. "1abc_A". */
     public static String template(String id) throws IOException {
         String fasta = new String(Files.readAllBytes(new File(HOME, "data/pdbseq/pdb_seqres.txt").toPath()));
         String entry = fasta.substring(fasta.indexOf(">" + id + " ")).split(">")[1];
         return entry.substring(entry.indexOf('\n')).replaceAll("\\s", "");
+    }
+
+    /** A template's residues with every 15th changed to A (or G where it is A): BLAST finds it at a low E-value. */
+    public static String near(String id) throws IOException {
+        StringBuilder b = new StringBuilder(template(id));
+        for (int i = 7; i < b.length(); i += 15)
+            b.setCharAt(i, b.charAt(i) == 'A' ? 'G' : 'A');
+        return b.toString();
     }
 
     public static void delete(Path p) throws IOException {

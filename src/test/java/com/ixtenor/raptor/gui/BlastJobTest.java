@@ -43,18 +43,16 @@ public class BlastJobTest {
     public TemporaryFolder _tmp = new TemporaryFolder();
 
     private FrameMain _frame;
-    private File _blastConf;
 
     @Before
     public void start() throws Exception {
         _frame = TestHome.startWithoutModels();
-        _blastConf = new File(TestHome.USER, ".raptor/PSIBlast.conf");
         TestHome.takeMessages();
     }
 
     @After
     public void stop() throws Exception {
-        _blastConf.delete();
+        TestHome.BLAST_CONF.delete();
         TestHome.onEdt(() -> _frame.dispose());
     }
 
@@ -62,10 +60,7 @@ public class BlastJobTest {
     public void nearQueryFindsItsTemplateFirst() throws Exception {
         String template = template("1abc_A");
         // four point changes: 56 of 60 identical
-        StringBuilder b = new StringBuilder(template);
-        for (int i = 7; i < b.length(); i += 15)
-            b.setCharAt(i, b.charAt(i) == 'A' ? 'G' : 'A');
-        String query = b.toString();
+        String query = TestHome.near("1abc_A");
         RaptorProject rp = project(_frame, _tmp.getRoot(), "near", query);
         run(rp);
 
@@ -156,7 +151,7 @@ public class BlastJobTest {
             assertTrue(dlg[0].isVisible());
             assertEquals(5, blast.getNumOfIterations());
             assertEquals(0.001, blast.getEThreshold(), 0);
-            assertFalse(read(_blastConf).contains("numOfIterations"));
+            assertFalse(read(TestHome.BLAST_CONF).contains("numOfIterations"));
         }
         TestHome.onEdt(() -> button(dlg[0], "Cancel").doClick());
         shower.join(10000);

@@ -11,7 +11,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -61,7 +60,7 @@ public class ConvertDNADialogTest
 		File out = new File(_tmp.getRoot(), "prot.seq");
 		fill(dna.getPath(), out.getPath());
 
-		SwingUtilities.invokeAndWait(() -> button("Convert").doClick());
+		SwingUtilities.invokeAndWait(() -> TestHome.button(_dlg.getContentPane(), "Convert").doClick());
 		_shower.join(5000);
 		assertFalse(_dlg.isVisible());
 
@@ -79,7 +78,7 @@ public class ConvertDNADialogTest
 		fill(dna.getPath(), out.getPath());
 
 		TestHome.takeMessages();
-		SwingUtilities.invokeLater(() -> button("Convert").doClick());
+		SwingUtilities.invokeLater(() -> TestHome.button(_dlg.getContentPane(), "Convert").doClick());
 		List<String> messages = new ArrayList<String>();
 		assertTrue(TestHome.waitFor(() -> messages.addAll(TestHome.takeMessages()), 20));
 		SwingUtilities.invokeAndWait(() -> {});
@@ -104,13 +103,5 @@ public class ConvertDNADialogTest
 			fields.get(0).setText(dnaPath);
 			fields.get(1).setText(protPath);
 		});
-	}
-
-	private JButton button(String text)
-	{
-		for( JButton b : components(_dlg.getContentPane(), JButton.class) )
-			if( text.equals(b.getText()) )
-				return b;
-		throw new AssertionError("no button " + text);
 	}
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -210,13 +209,7 @@ public class ModelJobsTest {
         assertTrue(save.isEnabled());
         SwingUtilities.invokeLater(save::doClick);
         JFileChooser[] fc = new JFileChooser[1];
-        assertTrue(TestHome.waitFor(() -> {
-            for (Window w : Window.getWindows())
-                if (w.isShowing() && w instanceof JDialog)
-                    for (JFileChooser c : components(((JDialog) w).getContentPane(), JFileChooser.class))
-                        fc[0] = c;
-            return fc[0] != null;
-        }, 30));
+        assertTrue(TestHome.waitFor(() -> (fc[0] = TestHome.chooser()) != null, 30));
         File saved = new File(_dir.getRoot(), "saved-owl");
         TestHome.onEdt(() -> {
             fc[0].setSelectedFile(saved);

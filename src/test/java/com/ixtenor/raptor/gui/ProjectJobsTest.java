@@ -6,9 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -21,9 +18,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.Action;
-import javax.swing.JButton;
 import javax.swing.JDesktopPane;
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JInternalFrame;
 import javax.swing.JTextField;
@@ -163,9 +158,7 @@ public class ProjectJobsTest {
             field(dlg, "projectFolderField").setText(dir + File.separator + name + "_rp");
             field(dlg, "importFileField").setText(importFile == null ? "" : importFile.getPath());
             dlg.setVisible(true);
-            for (Component c : all(dlg))
-                if (c instanceof JButton && "Create".equals(((JButton) c).getText()))
-                    ((JButton) c).doClick();
+            TestHome.button(dlg, "Create").doClick();
             assertFalse(dlg.isVisible());
             dlg.dispose();
         });
@@ -212,7 +205,7 @@ public class ProjectJobsTest {
             done.set(true);
         });
         JFileChooser[] fc = new JFileChooser[1];
-        assertTrue(TestHome.waitFor(() -> (fc[0] = chooser()) != null, 30));
+        assertTrue(TestHome.waitFor(() -> (fc[0] = TestHome.chooser()) != null, 30));
         TestHome.onEdt(() -> {
             fc[0].setSelectedFile(f);
             fc[0].approveSelection();
@@ -255,9 +248,8 @@ public class ProjectJobsTest {
             for (int i = 0; i < n.getChildCount(); i++)
                 if (entry.equals(String.valueOf(((DefaultMutableTreeNode) n.getChildAt(i)).getUserObject())))
                     _fm.getProjectTree().getTree().setSelectionPath(new TreePath(((DefaultMutableTreeNode) n.getChildAt(i)).getPath()));
-            for (Component c : all(_fm))
-                if (c instanceof JDesktopPane)
-                    f[0] = ((JDesktopPane) c).getSelectedFrame();
+            for (JDesktopPane d : TestHome.components(_fm, JDesktopPane.class))
+                f[0] = d.getSelectedFrame();
         });
         assertNotNull(entry, f[0]);
         return f[0];
@@ -286,30 +278,10 @@ public class ProjectJobsTest {
     private static String text(JInternalFrame f) throws Exception {
         String[] s = { "" };
         TestHome.onEdt(() -> {
-            for (Component c : all(f))
-                if (c instanceof JTextPane)
-                    s[0] += ((JTextPane) c).getText();
+            for (JTextPane t : TestHome.components(f, JTextPane.class))
+                s[0] += t.getText();
         });
         return s[0];
-    }
-
-    private static JFileChooser chooser() {
-        for (Window w : Window.getWindows())
-            if (w instanceof JDialog && w.isShowing())
-                for (Component c : all(w))
-                    if (c instanceof JFileChooser)
-                        return (JFileChooser) c;
-        return null;
-    }
-
-    private static List<Component> all(Container c) {
-        List<Component> l = new ArrayList<Component>();
-        for (Component k : c.getComponents()) {
-            l.add(k);
-            if (k instanceof Container)
-                l.addAll(all((Container) k));
-        }
-        return l;
     }
 
     private static JTextField field(Object o, String name) {

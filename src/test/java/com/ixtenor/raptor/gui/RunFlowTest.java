@@ -3,7 +3,6 @@ package com.ixtenor.raptor.gui;
 import static com.ixtenor.raptor.TestHome.project;
 import static com.ixtenor.raptor.TestHome.button;
 import static com.ixtenor.raptor.TestHome.components;
-import static com.ixtenor.raptor.TestHome.template;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -42,20 +41,18 @@ public class RunFlowTest {
     public TemporaryFolder _tmp = new TemporaryFolder();
 
     private FrameMain _frame;
-    private File _blastConf;
 
     @Before
     public void start() throws Exception {
         TestHome.prepare();
-        _near = mutate(template("1abc_A"));
+        _near = TestHome.near("1abc_A");
         _frame = TestHome.startWithoutModels();
-        _blastConf = new File(TestHome.USER, ".raptor/PSIBlast.conf");
         TestHome.takeMessages();
     }
 
     @After
     public void stop() throws Exception {
-        _blastConf.delete();
+        TestHome.BLAST_CONF.delete();
         TestHome.onEdt(() -> _frame.dispose());
     }
 
@@ -129,13 +126,5 @@ public class RunFlowTest {
     private static void tick(AbstractButton b, boolean on) {
         if (b.isSelected() != on)
             b.doClick();
-    }
-
-    /** Changes every 15th residue to A (or G where it is A). */
-    private static String mutate(String s) {
-        StringBuilder b = new StringBuilder(s);
-        for (int i = 7; i < b.length(); i += 15)
-            b.setCharAt(i, b.charAt(i) == 'A' ? 'G' : 'A');
-        return b.toString();
     }
 }
