@@ -266,8 +266,8 @@ ActionListener{
 	private String getScale(){
 	    // Builds a ruler LENGTH columns wide after a 7-space prefix that matches the width of the
 	    // "Temp : " and " Seq : " labels. Every column is '.', odd multiples of 5 are ':',
-	    // multiples of 10 show i/10, and multiples of 100 show i/100. So the first ten columns
-	    // read "....:....1" and column 100 shows "1".
+	    // multiples of 10 show the last digit of i/10, and multiples of 100 show the last digit of
+	    // i/100. So the first ten columns read "....:....1" and column 100 shows "1".
 	    String stuff = "       ";
 		for (int i = 1; i <= LENGTH; i++){
 			if (i % 5 != 0)
@@ -277,10 +277,10 @@ ActionListener{
 					stuff += ":";
 				else 
 					if ((i % 100 == 0))
-						stuff += i / 100;
+						stuff += i / 100 % 10;
 						else
 						if ((i % 10 == 0))
-							stuff += i / 10;
+							stuff += i / 10 % 10;
 		}
 		stuff += "\n"; 
 		return stuff; 
@@ -342,6 +342,7 @@ ActionListener{
 	public void displayStrings(ThreadingPair tPair){
 		if (tPair == null) return;
 		bPair = null;
+		aPair = null;
 		// actionPerformed tests isRaptor before isOther, so with both set here the threading pair
 		// is the one used. Clearing bPair stops revalidate from redrawing an earlier blast result
 		// over this one.
@@ -367,7 +368,7 @@ ActionListener{
 		catch (BadLocationException e){
 			System.err.println("could not insert text into textpane");
 		}
-		if (temp.length() == seq.length()&&ss.length()==seq.length()){
+		if (temp.length() == seq.length()&&ss.length()==seq.length()&&ts.length()==seq.length()){
 			// All four strings are cut with the same LENGTH, so piece i of each covers the same
 			// alignment columns and the pieces can be passed together to displayTwoLine.
 			tempLines = cutString(temp);
@@ -657,6 +658,7 @@ ActionListener{
     	// Clearing tPair stops revalidate from redrawing an earlier threading result. Blast pairs
     	// carry no secondary structure here, so their lines are shown plain.
     	tPair = null;
+    	aPair = null;
     	this.bPair = bPair;
     	isRaptor = false;
     	isBlast  = true;
