@@ -1033,6 +1033,7 @@ public class Blast
 
             // topPair's order follows this second search, which may differ from the first.
             topPair = parseOutput(output, seqName, seqPath);
+            if (topPair.length < count) count = topPair.length;
 //          save PSIBLAST raw output
             try {
                 PrintWriter pw =
