@@ -121,7 +121,7 @@ public class FcnAnnotationTable
 				// into a name, camel-cased on '_', and a proper-cased value.
 				StringTokenizer tokenizer = new StringTokenizer(_rp.getTempFnAnnotation(), ";\n");
 				
-				while (tokenizer.hasMoreTokens())
+				while (tokenizer.hasMoreTokens() && _numFcn < MAX_FCN)
 				{
 					String token = tokenizer.nextToken();
 					int index = token.indexOf(":");
