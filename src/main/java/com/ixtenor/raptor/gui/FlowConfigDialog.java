@@ -411,9 +411,13 @@ private class RaptorCheckBoxAction implements ActionListener {
             else{
                 _mainFrame.saveGUIProperty("RUN_BLAST", String.valueOf(false));
             }
-            // RUN_RAPTOR follows the radio buttons, not raptorCheckBox. If neither radio is
-            // selected, the previously saved RUN_RAPTOR value is left as it was.
-            if(uncondRadioButton.isSelected()){
+            // RUN_RAPTOR is false when raptorCheckBox is unticked; otherwise it follows the radio
+            // buttons. If neither radio is selected, the previously saved RUN_RAPTOR value is left
+            // as it was.
+            if(!raptorCheckBox.isSelected()){
+                _mainFrame.saveGUIProperty("RUN_RAPTOR", String.valueOf(false));
+            }
+            else if(uncondRadioButton.isSelected()){
                 _mainFrame.saveGUIProperty("RUN_RAPTOR", String.valueOf(true));
             }
             else if(condRadioButton.isSelected()){
