@@ -335,8 +335,11 @@ public class NewProjectDialog extends JDialog
                 catch (Exception e)
                 {
                     System.err.println(e.getMessage());
-                    // A PIR read failure returns early. The dialog stays visible, the menu state
-                    // is not updated, and the project already added remains.
+                    Log.log(9, "NewProjectDialog", "Can not import file "+filename+" :: "+e.getMessage());
+                    // A PIR read failure returns early. The dialog is hidden, the menu state is
+                    // updated, and the project already added remains.
+                    setVisible(false);
+                    _mainFrame.updateMenuState();
                     return;
                 }
                 ap.setSource(file.getAbsolutePath());
