@@ -75,12 +75,13 @@ public class PSPMatrixPanel extends JPanel
 		LENGTH = (int)(_mainFrame.getOutputPanelSize().getWidth()/height - 1);
 		
 		// Columns are one font height wide, so a 600 px output panel and a 12 px font give 600/12
-		// - 1 = 49 residues per row. A zero row length would divide by zero below, so the process
-		// exits instead.
+		// - 1 = 49 residues per row. A zero row length would divide by zero below, so the data is
+		// marked invalid instead.
 		if( LENGTH==0 ) 
 		{
 		    System.err.println("length ==========0");
-		    System.exit(-1);
+		    dataValid = false;
+		    return;
 		}
 		// Number of row blocks, rounded up: 100 residues at 49 per row gives 3.
 		int size;
