@@ -405,6 +405,9 @@ public class ProjectTree {
             RaptorProject rp = null;
             DefaultMutableTreeNode node = (DefaultMutableTreeNode) _projectTree.getLastSelectedPathComponent();
 
+            if (node == null)
+                return;
+
             if (node == _projectRoot) {
                 _currentProject = null;
             }
