@@ -89,7 +89,10 @@ public class RankingTree {
      * @throws ParseException
      */
     public void initRankingTree() throws ParseException {
-        loadData();
+        // The constructor has already loaded the data unless the tree is still empty.
+        if (_rankingRoot.getChildCount() == 0) {
+            loadData();
+        }
 
         // Selects the top-ranked threading pair when a threading session exists, otherwise the
         // first pair of the first session.
@@ -529,11 +532,11 @@ public class RankingTree {
      * Selects and expands the first leaf node in the ranking tree.
      */
     private void expandAndSelectFirstLeaf() {
-        // Requires at least one session holding at least one pair. getChildAt throws on a node
-        // without children rather than returning null.
+        // Requires at least one session. getChildAt throws on a node without children rather than
+        // returning null.
         DefaultMutableTreeNode node = (DefaultMutableTreeNode) _rankingRoot.getChildAt(0);
 
-        if (node == null) {
+        if (node == null || node.getChildCount() == 0) {
             return;
         }
 
