@@ -740,6 +740,7 @@ public class RaptorConfigDialog extends JDialog {
 
         // The dialog is modal, so this call returns only after the dialog is hidden. The caller
         // can then read isCancelled().
+        _cancelled = true;
         setVisible(true);
     }
 
@@ -867,15 +868,16 @@ public class RaptorConfigDialog extends JDialog {
             return true;
         }
         // Reached only when something changed. The OUTPUT_PATH GUI property is written here
-        // whether or not _showOut is set.
+        // only when _showOut is set.
         _config.PDBPath = pdbFolderField.getText();
         _config.PSMPath = psmFolderField.getText();
         _config.TemplatePath = fsspFolderField.getText();
         _config.templateList = fsspListField.getText();
 
         // update the mainframe display
-        _mainFrame.saveGUIProperty(
-                "OUTPUT_PATH", outFolderField.getText());
+        if (_showOut)
+            _mainFrame.saveGUIProperty(
+                    "OUTPUT_PATH", outFolderField.getText());
         _mainFrame.setStatus("current output directory: "
                 + _mainFrame.getGUIProperty("OUTPUT_PATH"),
                 1);
@@ -1073,11 +1075,12 @@ public class RaptorConfigDialog extends JDialog {
 
         public void actionPerformed(ActionEvent event) {
 
-            // Set before validation. If Save fails and the dialog is then closed another way, it
-            // still reports not cancelled.
-            _cancelled = false;
-            if (applyConfig())
+            // Set only after a successful Save. If Save fails and the dialog is then closed
+            // another way, it reports cancelled.
+            if (applyConfig()) {
+                _cancelled = false;
                 setVisible(false);
+            }
         }
     }
 
@@ -1089,8 +1092,8 @@ public class RaptorConfigDialog extends JDialog {
                     RaptorConfigDialog.this,
                     "Are you sure to use default values for global options?");
 
-            // Only NO aborts. CANCEL or closing the prompt both fall through to the reset.
-            if (returnVal == JOptionPane.NO_OPTION) {
+            // Only YES resets. NO, CANCEL or closing the prompt all abort.
+            if (returnVal != JOptionPane.YES_OPTION) {
                 return;
             } else {
                 // re-read the default configuration and restore the output path

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -160,6 +161,10 @@ public class ThreadingJobTest {
             assertTrue(dlg.isShowing());
             assertFalse(missing.equals(cfg.TemplatePath));
             assertArrayEquals(before, Files.readAllBytes(conf.toPath()));
+            // closed with the window button after the rejected Save, it reports cancelled: no run
+            TestHome.onEdt(() -> dlg.dispatchEvent(new WindowEvent(dlg, WindowEvent.WINDOW_CLOSING)));
+            assertFalse(dlg.isShowing());
+            assertTrue(dlg.isCancelled());
         } finally {
             TestHome.onEdt(dlg::dispose);
         }
