@@ -459,6 +459,9 @@ public class RaptorProject {
         // The flag is cleared only after a successful write. A failed transform leaves the project
         // marked as changed.
         _projectDirty = false;
+        if (_sequence != null) {
+            _sequence.setSeqDirty(false);
+        }
 
         return true;
     }
