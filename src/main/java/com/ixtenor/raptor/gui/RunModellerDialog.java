@@ -413,6 +413,8 @@ public class RunModellerDialog extends JDialog {
             out.println("SET SEQUENCE = '"+_project.getSeqName()+"'");
             
             if (!genTempPDBFilename()) {
+            	out.close();
+            	isCancelled = true;
             	setVisible(false);
             	return;
             }
@@ -539,6 +541,9 @@ public class RunModellerDialog extends JDialog {
             }
                 
             generateTOP ();
+            if (isCancelled) {
+            	return;
+            }
             
             if (! genModellerPDBFilename ()) {
             	setVisible(false);
