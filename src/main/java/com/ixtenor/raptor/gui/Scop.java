@@ -44,7 +44,7 @@ public class Scop {
 		try {
 			while ((buffer=br.readLine())!=null) {
 				// Lines starting with # are skipped.
-				if (buffer.substring(0,1).equals("#")) {
+				if (buffer.length()==0 || buffer.substring(0,1).equals("#")) {
 					continue;
 				} else {
 					// Column 1 is the domain name and column 4 the SCOP id. Columns 2 and 3 are
