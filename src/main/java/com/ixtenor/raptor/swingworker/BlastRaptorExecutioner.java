@@ -459,11 +459,12 @@ public class BlastRaptorExecutioner {
       
       // If the sequence is dirty, re-read it from the Sequence tab so the
       // processed seq file matches the sequence currently displayed there.
-      if (seq.isDirty())
+      boolean seqDirty = seq.isDirty();
+      if (seqDirty)
           seq.readSeqNew(_mainFrame.getContentProjectSequenceField(rp));
       
       // A missing file name defaults to <seqName>.seq in the output location. An existing sequence
-      // file is not rewritten here.
+      // file is rewritten only when the sequence was dirty.
       String seqFileName = seq.getFilename();
       
       if (seqFileName == null || seqFileName.isEmpty()) {
@@ -473,7 +474,7 @@ public class BlastRaptorExecutioner {
       }
       
       File seqFile = new File(seqFileName);
-      if (!seqFile.exists()) {
+      if (!seqFile.exists() || seqDirty) {
           seq.saveSeqFile(seqFileName);
       }
       

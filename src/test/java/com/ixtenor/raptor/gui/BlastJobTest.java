@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JLabel;
+import javax.swing.JTextPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -98,6 +99,24 @@ public class BlastJobTest {
         assertTrue(blast == null || blast.size() == 0);
         File xml = new File(rp.getProjectOutputLocation(), "far.xml");
         assertFalse(xml.exists() && read(xml).contains("<blastTemplate"));
+    }
+
+    @Test(timeout = 300000)
+    public void editedSequenceIsTheOneSearched() throws Exception {
+        RaptorProject rp = project(_frame, _tmp.getRoot(), "edit", FAR);
+        run(rp);
+        // Edit > Edit Sequence, then the sequence near 1abc_A typed over the old one
+        String query = TestHome.near("1abc_A");
+        TestHome.onEdt(() -> {
+            _frame.getRaptorAction().getEditSequenceAction().actionPerformed(null);
+            SequenceFrame sf = components(_frame.getContentPane(), SequenceFrame.class).get(0);
+            components(sf, JTextPane.class).get(0).setText(">edit\n" + query + "\n");
+        });
+        run(rp);
+
+        BlastPair top = (BlastPair) rp.getOutput().getSession(Session.BLAST).getPair(0);
+        assertEquals("1abca", top.getTempName());
+        assertEquals(query, top.getPirTarget());
     }
 
     /** Blast.parseOutput on two hits whose alignments (with a gap) run over two 60-column blocks each. */
