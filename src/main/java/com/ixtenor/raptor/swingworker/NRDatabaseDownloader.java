@@ -50,6 +50,8 @@ public class NRDatabaseDownloader {
 
 	private SwingWorkerAction _actions = null;
 
+	private boolean _uncompressFailed = false;
+
 	public NRDatabaseDownloader(FrameMain fm, SwingWorkerAction swa) {
 		_mainFrame = fm;
 		_actions = swa;
@@ -327,7 +329,10 @@ public class NRDatabaseDownloader {
             if (localCopy.exists()) {
                 _taskMonitor.setMsg2("uncompressing " + url);
                 Log.log(3, "NRDatabaseDownloader", "uncompressing " + url);
+				_uncompressFailed = false;
 				uncompress(localFile, nrTmpPath);
+				if (_uncompressFailed)
+					throw new IOException("Failed to uncompress " + url);
 			} // end of if (localCopy.exists())
 
 			(new File(localFile)).delete();
@@ -368,6 +373,7 @@ public class NRDatabaseDownloader {
 		} catch (IOException e) {
 			// A gzip file that fails to decompress is removed.
 			System.err.println("gzip has IOException");
+			_uncompressFailed = true;
 
 			(new File(gName)).delete();
 		}
@@ -400,6 +406,7 @@ public class NRDatabaseDownloader {
 			(new File(name)).delete();
 		} catch (IOException e) {
 			System.err.println("tar has IOException");
+			_uncompressFailed = true;
 
 			(new File(name)).delete();
 		}

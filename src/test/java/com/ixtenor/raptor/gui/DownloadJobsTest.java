@@ -218,6 +218,17 @@ public class DownloadJobsTest
 		updaterStopped();
 		assertEquals(Arrays.asList("own.txt"), Arrays.asList(target.list()));
 		assertEquals(oldNRPath, _fm.getConfig().NRPath);
+
+		// the only file is no archive: it fails to unpack, and nothing replaces the folder
+		Files.write(new File(_volumesDir, "broken.00.tar.gz").toPath(), "no archive".getBytes(StandardCharsets.UTF_8));
+		_dlg = open(_fm.getRaptorAction().getDownloadNRAction());
+		fill("ftp://127.0.0.1/broken.0?.tar.gz", target.getPath());
+		click("Start");
+		waitMessage("File cannot be downloaded");
+		assertTrue(TestHome.waitFor(() -> !new File(TestHome.HOME, "data/NR_tmp").exists(), 30));
+		updaterStopped();
+		assertEquals(Arrays.asList("own.txt"), Arrays.asList(target.list()));
+		assertEquals(oldNRPath, _fm.getConfig().NRPath);
 	}
 
 	@Test(timeout = 180000)
