@@ -263,6 +263,7 @@ public class Owl3DGenerator {
 
         try {
             _process = Runtime.getRuntime().exec(cmdLine);
+            _mainFrame.setCurrentProcess(_process);
 
             // Checked right after start-up so a cancel that arrives then throws before the wait.
             if (Thread.interrupted()) {
