@@ -105,8 +105,10 @@ public class PDBSeqFileUpdater {
 					});
 				}
 
-				// The old pdbseqDir is only replaced after both download and format succeed. On
-				// any failure only the temporary directory is discarded.
+				// The old pdbseqDir is only replaced after both download and format succeed and the
+				// task is not canceled. On any failure only the temporary directory is discarded.
+				if (done && (_taskMonitor.isCanceled() || Thread.currentThread().isInterrupted()))
+					done = false;
 				if (done)
 					done = rename(pdbseqDir, pdbseqTmpDir);
 				else
