@@ -89,6 +89,18 @@ public class ProjectJobsTest {
 
     @Test(timeout = 120000)
     public void outputXmlShowsItsFramesAndABlastOnlyOutputLoadsAfterIt() throws Exception {
+        // An output that breaks off inside its query sequence fails and leaves nothing behind for
+        // the next one.
+        String cut = output("T0002", true);
+        choose(_fm.getRaptorAction().getOpenRaptorOutputXMLAction(), newProject("p7cut", null),
+            write("T0002.xml", cut.substring(0, cut.indexOf("</targetSequence>"))));
+        List<String> failed = new ArrayList<String>();
+        // both boxes are shown by the loader's worker, which ends once they are closed
+        assertTrue(TestHome.waitFor(() -> {
+            failed.addAll(TestHome.takeMessages());
+            return !failed.isEmpty() && !_fm.getSwingWorkerAction().isProcessRunning();
+        }, 60));
+        assertEquals("[failed to parse T0002.xml, failed to parse T0002.xml]", failed.toString());
         RaptorProject rp = newProject("p7out", null);
         loadOutput(rp, write("T0003.xml", output("T0003", true)));
         assertEquals("[Sequence - T0003, Secondary Structure, PSI-BLAST Profile, Alignments, Ranking by Score]",
