@@ -2,8 +2,9 @@ package com.ixtenor.raptor.tools;
 
 import java.io.DataInputStream;
 import java.io.EOFException;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.net.HttpURLConnection;
@@ -60,27 +61,33 @@ public class WGet
         }
         URLConnection url = new URL(link).openConnection();
         // The local file is created or truncated before any data is read. Bytes are written as
-        // chars through the platform default charset.
-        PrintWriter out = new PrintWriter(new FileWriter(localFilePath));
+        // chars through ISO-8859-1, so each char maps back to its original byte.
+        PrintWriter out = new PrintWriter(new OutputStreamWriter(new FileOutputStream(localFilePath), "ISO-8859-1"));
         if (Thread.interrupted())
         {
             throw new InterruptedException();
         }
 
-        if (url instanceof HttpURLConnection)
+        try
         {
-            readHttpURL((HttpURLConnection) url, out);
+            if (url instanceof HttpURLConnection)
+            {
+                readHttpURL((HttpURLConnection) url, out);
+            }
+            else
+            {
+                readURL(url, out);
+            }
         }
-        else
+        finally
         {
-            readURL(url, out);
+            out.close();
         }
-        out.close();
     }
 
     /**
      * Downloads an URL of any type, byte by byte, so binary files are
-     * also handled. An IOException during the read is written to out.
+     * also handled. An IOException during the read is written to out and rethrown.
      */
 
     public static final void readURL(URLConnection url, PrintWriter out) throws IOException, InterruptedException
@@ -115,13 +122,15 @@ public class WGet
             out.println(e + ": " + e.getMessage());
             if (output) verbose("\n");
             verbose(commandName + ": Read " + count + " bytes from " + url.getURL());
+            throw e;
         }
     }
 
     /**
      * Downloads an URL of type HTTP, byte by byte, so binary files are
      * also handled. If the response is not OK, or an IOException occurs
-     * during the read, a message is written to out.
+     * during the read, a message is written to out; the IOException is
+     * rethrown.
      */
 
     public static final void readHttpURL(HttpURLConnection url, PrintWriter out) throws IOException
@@ -188,6 +197,7 @@ public class WGet
             if (output) verbose("\n");
             verbose(commandName + ": I/O Error : Read " + count + " bytes from " + url.getURL());
             out.println(commandName + ": I/O Error " + url.getResponseMessage());
+            throw e;
         }
     }
 
