@@ -93,7 +93,7 @@ public final class ftp
             {
                 client.logout();
                 error = true;
-                return successful; // returns true
+                return false;
             }
 
             // Binary mode keeps bytes unchanged; the client's default ASCII mode can rewrite line
