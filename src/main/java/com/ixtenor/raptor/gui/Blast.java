@@ -738,8 +738,9 @@ public class Blast
 
                     WGet.downAndSave(url, pdbFile);
 
-                } catch (IOException ignore) {
+                } catch (IOException e) {
 
+                    blastFile.delete();
                 }
             }
 
