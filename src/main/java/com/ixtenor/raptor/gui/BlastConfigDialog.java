@@ -122,6 +122,7 @@ public class BlastConfigDialog
 	else
 	    setTitle("Configure PSI-Blast");
 	this.setLocation((int) (screenWidth / 5), (int) (screenHeight / 5));
+	isCancelled = true;
 	show();
     }
 
@@ -551,10 +552,6 @@ public class BlastConfigDialog
 	}
 	else if (source == okButton)
 	{
-	    // Cleared before the checks; each failed check returns with the dialog still open, and the
-	    // next event sets the flag again.
-	    isCancelled = false;
-
 	    int goodNumOfIterations;
 
 	    try
@@ -665,6 +662,8 @@ public class BlastConfigDialog
 	    psiBlast.setProfileDB(profileDBPath.getText());
 	    psiBlast.setSearchDB(searchDBPath.getText());
 
+	    // Cleared only after every check has passed; a failed check returns with the dialog open.
+	    isCancelled = false;
 	    // Hidden first, then the settings are written out.
 	    this.setVisible(false);
 	    psiBlast.saveConfig();

@@ -168,6 +168,7 @@ public class BlastJobTest {
             assertTrue(TestHome.waitFor(() -> messages.addAll(TestHome.takeMessages()), 30));
             assertEquals("[" + c[2] + "]", messages.toString());
             assertTrue(dlg[0].isVisible());
+            assertTrue(dlg[0].isCancelled());
             assertEquals(5, blast.getNumOfIterations());
             assertEquals(0.001, blast.getEThreshold(), 0);
             assertFalse(read(TestHome.BLAST_CONF).contains("numOfIterations"));
