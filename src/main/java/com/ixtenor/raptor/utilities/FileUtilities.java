@@ -79,10 +79,9 @@ public class FileUtilities
                 JOptionPane.showMessageDialog(null, "FileCopy: destination file is unwriteable: " + toFileName);
                 return false;
             }
-            // Only an explicit Cancel stops the copy; closing the dialog returns CLOSED_OPTION,
-            // which is not CANCEL_OPTION, so the file is overwritten.
+            // Only OK overwrites; Cancel or closing the dialog stops the copy.
             int overwrite = JOptionPane.showConfirmDialog(null, "Overwrite existing file " + toFile.getName() + "?", "alert", JOptionPane.OK_CANCEL_OPTION);
-            if (overwrite == JOptionPane.CANCEL_OPTION)
+            if (overwrite != JOptionPane.OK_OPTION)
             {
                 JOptionPane.showMessageDialog(null, "FileCopy: existing file was not overwritten.");
                 return false;
