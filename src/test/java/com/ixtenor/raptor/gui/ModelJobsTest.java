@@ -34,7 +34,7 @@ import org.w3c.dom.NodeList;
 import com.ixtenor.raptor.TestHome;
 
 /**
- * 3D models (issue 11): Run OWL and Run Modeller on a pair of a project with a loaded threading
+ * 3D models: Run OWL and Run Modeller on a pair of a project with a loaded threading
  * output, through the dialogs the actions open after the licence check; the model in Jmol; a
  * template that is neither in data/pdb nor downloadable; models built by a BLAST run and
  * saved through Save OWL 3D.

@@ -37,7 +37,7 @@ import org.junit.rules.TemporaryFolder;
 import com.ixtenor.raptor.TestHome;
 
 /**
- * Project and sequence jobs (JOBS.md J1-J12, J20) on one started program: the New Project dialog,
+ * Project and sequence jobs on one started program: the New Project dialog,
  * the File actions with their file choosers driven, the project and output loaders.
  */
 public class ProjectJobsTest {
@@ -306,7 +306,7 @@ public class ProjectJobsTest {
         }
     }
 
-    // ---------------------------------------------------------------- input files (FORMATS.md 4.1, 4.2, 4.4)
+    // ---------------------------------------------------------------- input files
 
     private File write(String name, String text) throws Exception {
         File f = new File(_tmp.getRoot(), name);
