@@ -163,7 +163,7 @@ ActionListener{
 			size = text.length() / LENGTH + 1;
 		for (int i = 0; i < size; i++){
 			if (i * LENGTH + LENGTH < text.length())
-				lines1.add((String)text.substring(i * LENGTH, i * LENGTH + LENGTH));
+				lines1.add(text.substring(i * LENGTH, i * LENGTH + LENGTH));
 			else 
 				lines1.add(text.substring(i * LENGTH));
 			}

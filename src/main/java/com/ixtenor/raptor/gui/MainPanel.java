@@ -148,11 +148,11 @@ public class MainPanel
 
     public double getHDividerRatio()
     {
-	return (double)_hDividerRatio;
+	return _hDividerRatio;
     }
     public double getVDividerRatio()
     {
-	return (double)_vDividerRatio;
+	return _vDividerRatio;
     }
     /**
      * Only moves the divider; _hDividerRatio is unchanged, so the next resize restores the stored

@@ -429,7 +429,7 @@ public class PIRPanel extends JPanel implements HierarchyBoundsListener, ActionL
             }
             // show groups one by one
             for (int i = 0; i < sessionNum; i++) {
-                Session sOut = (Session) newOrder[i];
+                Session sOut = newOrder[i];
                 sName[i] = Session.SESSION[sOut.getSessionIndex()];
                 setSpace();
                 displayOneLine(sName[i] + "\n", "header");
@@ -519,7 +519,7 @@ public class PIRPanel extends JPanel implements HierarchyBoundsListener, ActionL
             }
 
         } else if (sessionName.equals(Session.SESSION[3])) {
-            Session sOut = (Session) ro.getSession(sessionName);
+            Session sOut = ro.getSession(sessionName);
             int displayNum;
             if (top > sOut.size()) {
                 displayNum = sOut.size();
@@ -547,7 +547,7 @@ public class PIRPanel extends JPanel implements HierarchyBoundsListener, ActionL
                 displayAlignment(((BlastPair) sOut.getPair(j)));
             }
         } else if (sessionName.equals(Session.SESSION[4])) {
-            Session sOut = (Session) ro.getSession(sessionName);
+            Session sOut = ro.getSession(sessionName);
             int displayNum;
             if (top > sOut.size()) {
                 displayNum = sOut.size();
@@ -575,7 +575,7 @@ public class PIRPanel extends JPanel implements HierarchyBoundsListener, ActionL
                 displayAlignment(((AlignmentPair) sOut.getPair(j)));
             }
         } else {
-            Session sOut = (Session) ro.getSession(sessionName);
+            Session sOut = ro.getSession(sessionName);
             int displayNum;
             if (top > sOut.size()) {
                 displayNum = sOut.size();

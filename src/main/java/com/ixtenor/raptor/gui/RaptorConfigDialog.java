@@ -128,7 +128,7 @@ public class RaptorConfigDialog extends JDialog {
     private Dimension _locationLabelSize;
     private Dimension _locationFieldSize;
 
-    private Color borderColor = new Color((int) 80, (int) 108, (int) 175);
+    private Color borderColor = new Color(80, 108, 175);
     private Font borderFont = new Font("SansSerif", Font.BOLD, 12);
 
     /**

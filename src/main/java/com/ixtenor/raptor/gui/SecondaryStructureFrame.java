@@ -75,7 +75,7 @@ public class SecondaryStructureFrame extends JInternalFrame {
 			
 			// The text is handled in blocks of 9 lines. Leftover lines are ignored: 20 lines give
 			// 2 blocks, and the last 2 lines are not shown.
-			for (int i = 0; i < (int) secText.length / 9; i++) {
+			for (int i = 0; i < secText.length / 9; i++) {
 				// Segment boundaries come from line 2 of the block only. They are then applied to
 				// lines 1 to 8, except line 4.
 				SecStrucStringParser.StringSeg[] seqSeg = SecStrucStringParser.divideString(secText[i * 9 + 2]);

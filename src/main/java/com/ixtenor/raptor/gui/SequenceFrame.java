@@ -122,9 +122,9 @@ public class SequenceFrame extends JInternalFrame {
 
 		// Ceiling division: 120 characters give 2 lines, 121 give 3.
 		if (text.length() % LENGTH == 0) {
-			size = (int) (text.length() / LENGTH);
+			size = text.length() / LENGTH;
 		} else {
-			size = (int) (text.length() / LENGTH) + 1;
+			size = text.length() / LENGTH + 1;
 		}
 		for (int i = 0; i < size; i++) {
 			if (i * LENGTH + LENGTH < text.length()) {

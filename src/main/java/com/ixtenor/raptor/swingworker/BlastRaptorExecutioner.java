@@ -412,7 +412,7 @@ public class BlastRaptorExecutioner {
                 break;
             }
             // Integer division: 1 of 3 projects shows 33.
-            _taskMonitorPanel.setProgress((int)(completed * 100 / rps.length));
+            _taskMonitorPanel.setProgress(completed * 100 / rps.length);
         }
         
         if (completed > 0) {

@@ -54,13 +54,13 @@ public class AlignParser
         int curState = -1;
         
         if(str.substring(i, i + 1).equals("H"))
-            curState = (int)HELIX;
+            curState = HELIX;
         else if(str.substring(i, i + 1).equals("E"))
-            curState = (int)SHEET;
+            curState = SHEET;
         else if(str.substring(i, i + 1).equals("L"))
-            curState = (int)LOOP;
+            curState = LOOP;
         else if(str.substring(i, i + 1).equals(" "))
-            curState = (int)GAP;
+            curState = GAP;
         return curState;
     }
    

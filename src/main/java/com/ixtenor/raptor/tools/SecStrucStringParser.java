@@ -83,11 +83,11 @@ public class SecStrucStringParser
         int curState = -1;
         
         if(str.substring(i, i + 1).equals("H"))
-            curState = (int)HELIX;
+            curState = HELIX;
         else if(str.substring(i, i + 1).equals("E"))
-            curState = (int)SHEET;
+            curState = SHEET;
         else if(str.substring(i, i + 1).equals(" "))
-            curState = (int)LOOP;
+            curState = LOOP;
         
         return curState;
     }

@@ -124,7 +124,7 @@ public class StreamGobbler extends Thread
                 // With a pane, the caret follows the end so the view keeps scrolling. _jta must be
                 // non-null in run, even though the constructor allows null.
                 if(jsp != null)
-                ((JTextArea)_jta).setCaretPosition((((JTextArea)_jta).getText().length() ));
+                _jta.setCaretPosition(_jta.getText().length());
 
                 if (this.interrupted())
                 {
@@ -137,7 +137,7 @@ public class StreamGobbler extends Thread
             if (flag > 0)
             {
                 _jta.append(buffer);
-                ((JTextArea)_jta).setCaretPosition((((JTextArea)_jta).getText().length() ));
+                _jta.setCaretPosition(_jta.getText().length());
             }
             br.close();
             return;

@@ -393,7 +393,7 @@ public class FileUtilities
     public static byte[] readFileBinary(String filename)
     {
         // Returns null, not an empty array, when the file is missing or unreadable.
-        byte[] buffer = (byte[])null;
+        byte[] buffer = null;
 
 //    convert File into a Buffer;
 
