@@ -966,9 +966,7 @@ ActionListener{
 			      // A path without the suffix gets it added, so "model" is saved as "model.pdb".
 			      if (!file.getPath().endsWith(".pdb")) // if there is no extension added
 			      {
-			      		String fullName = file.getPath() + ".pdb";
-			      		File fileWithSuffix = new File(fullName);
-			      		file = fileWithSuffix;
+			      		file = new File(file.getPath() + ".pdb");
 
 			      }
 				
@@ -1010,9 +1008,7 @@ ActionListener{
 			      if (file == null) return;
 			      if (!file.getPath().endsWith(".pdb")) // if there is no extension added
 			      {
-			      		String fullName = file.getPath() + ".pdb";
-			      		File fileWithSuffix = new File(fullName);
-			      		file = fileWithSuffix;
+			      		file = new File(file.getPath() + ".pdb");
 
 			      }
 				

@@ -746,9 +746,7 @@ public class Blast
 
             if (!blastFile.exists()) {
 
-                String errMsg = pdbFile + " not downloaded\n";
-
-                displayText(errMsg);
+                displayText(pdbFile + " not downloaded\n");
             }
         }
         

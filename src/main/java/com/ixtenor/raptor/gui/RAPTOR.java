@@ -116,8 +116,7 @@ public class RAPTOR {
     }
 
     private void setRAPTORDir() {
-        String tempName = FactoryConfig.PRODUCT_PATH;
-        File dir = new File( tempName );
+        File dir = new File( FactoryConfig.PRODUCT_PATH );
         if( !dir.exists() ) {
             //create RAPTOR user directory
             try {

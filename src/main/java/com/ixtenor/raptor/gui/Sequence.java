@@ -233,9 +233,7 @@ public class Sequence {
 		// The check is case-sensitive: "x.SEQ" is saved as "x.SEQ.seq", even though the chooser
 		// filter accepts ".SEQ".
 		if (!file.getPath().endsWith(".seq")) {
-			String fullName = file.getPath() + ".seq";
-			File fileWithSuffix = new File(fullName);
-			file = fileWithSuffix;
+			file = new File(file.getPath() + ".seq");
 		}
 
 		// save new sequence info

@@ -89,8 +89,7 @@ public class PDBFunctionExtractor {
            index = tempLine.indexOf('&');     
               if (index != -1)
           {
-             String tempBuf = tempLine.substring(0,index) +"&amp;" + tempLine.substring(index+1);
-             tempLine = tempBuf;
+             tempLine = tempLine.substring(0,index) +"&amp;" + tempLine.substring(index+1);
           }       
               
         // Text from the last ';' on is dropped and one ';' is appended, so each entry ends with a

@@ -722,8 +722,7 @@ class RAPTORHandler extends DefaultHandler {
 			// stops the parse.
 			PDBContent = _coordinate.toString();
 			try {
-				String tempFilename = _tPair.getModelerPDBFilename();
-				PDBFile = new FileWriter(tempFilename);
+				PDBFile = new FileWriter(_tPair.getModelerPDBFilename());
 				PDBFile.write(PDBContent, 0, PDBContent.length());
 				PDBFile.close();
 			} catch (IOException e) {
