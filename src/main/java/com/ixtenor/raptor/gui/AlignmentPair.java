@@ -110,10 +110,10 @@ public class AlignmentPair extends RaptorPair {
       br = new BufferedReader(new FileReader(file));
       Log.log(3, "AlignmentPair", file.getName() + " File opened successfully. " +
               "Now reading");
-      // Only type code 5 from checkFileType is parsed. Any other code throws before a line is
+      // Only type PIR from checkFileType is parsed. Any other code throws before a line is
       // read.
       fileType = FileUtilities.checkFileType(file);
-      if (fileType == 5) {
+      if (fileType == FileUtilities.PIR) {
         while (true) {
           // Reaching end of file before any "structure" line is a format error.
           line = br.readLine();

@@ -435,25 +435,23 @@ private class RaptorCheckBoxAction implements ActionListener {
                 _mainFrame.saveGUIProperty("E_THRESHOLD", eThreshold.getText());
             }
            
-            // Run mode comes from the two check boxes: 0 is neither, 1 is BLAST only, 2 is RAPTOR
-            // only, 3 is both run unconditionally, and 4 is both with RAPTOR gated on the
-            // threshold.
-            int runMode=0;
+            // Run mode comes from the two check boxes, and with both ticked from the radio buttons.
+            int runMode=SwingWorkerAction.RUN_NOTHING;
             if(blastCheckBox.isSelected()){
                 if(raptorCheckBox.isSelected()){
                     if(condRadioButton.isSelected()){
-                        runMode=4;
+                        runMode=SwingWorkerAction.RUN_BLAST_RAPTOR_COND;
                     }
                     else{
-                        runMode=3;
+                        runMode=SwingWorkerAction.RUN_BLAST_RAPTOR_UNCOND;
                     }
                 }
                 else{
-                    runMode=1;
+                    runMode=SwingWorkerAction.RUN_BLAST_ONLY;
                 }
             }
             else if(raptorCheckBox.isSelected()){
-                runMode=2;
+                runMode=SwingWorkerAction.RUN_RAPTOR_ONLY;
             }
             // Hiding the modal dialog makes the setVisible(true) call in display() return before
             // the projects are collected and run.

@@ -739,7 +739,7 @@ public class FrameMain extends JFrame {
 		String xmlFilename = _config.getTempDir() + File.separator
 				+ rp.getProjectName() + File.separator
 				+ rp.getSeqName() + ".other_xml";
-		XMLUtilities.updateXMLFile(xmlFilename, ap, 0, false);
+		XMLUtilities.updateXMLFile(xmlFilename, ap, XMLUtilities.NONE, false);
 		Log.log(3, "FrameMain", "Alignment loaded successfully.");
 	}
 

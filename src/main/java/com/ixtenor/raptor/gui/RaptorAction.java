@@ -603,7 +603,7 @@ public class RaptorAction {
 					// is handed to the swing worker so it stays off the event thread.
 					RaptorProject[] rp = new RaptorProject[1];
 					rp[0] = _mainFrame.getProjectTree().getCurrentProject();
-					_swingWorker.runBlastRaptor(rp, 1, true);
+					_swingWorker.runBlastRaptor(rp, SwingWorkerAction.RUN_BLAST_ONLY, true);
 				}
 			}	
 		}
@@ -626,9 +626,8 @@ public class RaptorAction {
 					_mainFrame.repaint();
 					RaptorProject[] rp = new RaptorProject[1];
 					rp[0] = _mainFrame.getProjectTree().getCurrentProject();
-					// This uses the same worker call as RunBlastAction but with a different mode
-					// value.
-					_swingWorker.runBlastRaptor(rp, 2, true);
+					// This uses the same worker call as RunBlastAction but with RUN_RAPTOR_ONLY.
+					_swingWorker.runBlastRaptor(rp, SwingWorkerAction.RUN_RAPTOR_ONLY, true);
 				}
 			}	
 		}

@@ -77,8 +77,7 @@ public class Sequence {
 			return false;
 		}
 
-		// 0 is the sequence file type
-		if (fileType != 0) {
+		if (fileType != FileUtilities.SEQ) {
 			System.err.println("File " + file.getAbsolutePath()
 					+ " is of an invalid format.");
 			return false;

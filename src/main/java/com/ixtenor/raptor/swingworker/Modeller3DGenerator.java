@@ -340,7 +340,7 @@ public class Modeller3DGenerator {
 
 			// update the XML file
 			if (XMLUtilities.updateXMLFile(xmlFilename, pair,
-					2, encoded) == false) {
+					XMLUtilities.MODELLER_3D, encoded) == false) {
 				System.err.println("Can not update the output XML file : "
 						+ xmlFilename);
 				System.err

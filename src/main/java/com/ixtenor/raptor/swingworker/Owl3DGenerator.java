@@ -325,7 +325,7 @@ public class Owl3DGenerator {
                 xmlFilename += rp.getSeqName() + ".other_xml";
             }
 
-            if (!XMLUtilities.updateXMLFile(xmlFilename, pair, 1, encoded)) {
+            if (!XMLUtilities.updateXMLFile(xmlFilename, pair, XMLUtilities.OWL_3D, encoded)) {
                 System.err.println("Can not update the output XML file : " + xmlFilename);
                 System.err.println("The changes will be lost once you close the project");
             }
