@@ -329,7 +329,7 @@ public class BlastConfigDialog
 	Border lineBorder = BorderFactory.createEtchedBorder(EtchedBorder.LOWERED);
 	Border titleBorder = BorderFactory.createTitledBorder
 	    (lineBorder, "Parameters", TitledBorder.DEFAULT_JUSTIFICATION,
-	     TitledBorder.DEFAULT_JUSTIFICATION, new Font("SansSerif",
+	     TitledBorder.DEFAULT_POSITION, new Font("SansSerif",
 							  Font.BOLD, 12), borderColor);
 	paramsPanel.setBorder(titleBorder);
 	paramsPanel.add(Box.createVerticalStrut(5));
@@ -391,7 +391,7 @@ public class BlastConfigDialog
 	Border lineBorder = BorderFactory.createEtchedBorder(EtchedBorder.LOWERED);
 	Border titleBorder = BorderFactory.createTitledBorder
 	    (lineBorder, "Database Paths",
-	     TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_JUSTIFICATION,
+	     TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION,
 	     new Font("SansSerif", Font.BOLD, 12), borderColor);
 	pathsPanel.setBorder(titleBorder);
 
@@ -411,7 +411,7 @@ public class BlastConfigDialog
 	hPanel.add(outputPathBrowse);
 	Border outputPathBorder = BorderFactory.createTitledBorder
 	    (lineBorder, "Output Path",
-	     TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_JUSTIFICATION,
+	     TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION,
 	     new Font("SansSerif", Font.BOLD, 12), borderColor);
 	outputPathPanel.setBorder(outputPathBorder);
 	hPanel.add(Box.createHorizontalStrut(10));

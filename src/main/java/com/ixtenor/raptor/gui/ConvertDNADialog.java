@@ -29,6 +29,7 @@ import javax.swing.JTextField;
 import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.EtchedBorder;
+import javax.swing.border.TitledBorder;
 
 /**
  * Modal dialog that translates a DNA FASTA file (reading frame 1, standard genetic code, up to the
@@ -109,7 +110,9 @@ public class ConvertDNADialog extends JDialog
 		fileBox.add(Box.createHorizontalStrut(5));
 
 		Border lineBorder = BorderFactory.createEtchedBorder(EtchedBorder.LOWERED);
-		Border fileBorder = BorderFactory.createTitledBorder(lineBorder, title, 0, 0, new Font("SansSerif", Font.BOLD, 12), borderColor);
+		Border fileBorder = BorderFactory.createTitledBorder(lineBorder, title,
+				TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION,
+				new Font("SansSerif", Font.BOLD, 12), borderColor);
 
 		filePanel.setBorder(fileBorder);
 		filePanel.add(fileBox);

@@ -74,7 +74,7 @@ public class MessagePanel {
     {
         private static final int MAX_LINES = 500;
         private static final int CUT_LIMIT = (MAX_LINES / 2);
-        private Font _msgFont = new Font("Monospaced", 0, 10);
+        private Font _msgFont = new Font("Monospaced", Font.PLAIN, 10);
         JScrollPane _textScrollPane = null;
         JTextArea _textArea = null;
         

@@ -62,7 +62,7 @@ public class RaptorMenu
 	private JMenuItem _add2TemplateMenuItem = null;
 
 	//font used for the menu and menu items
-	private Font _menuFont = new Font("Monospace", 0, 12);
+	private Font _menuFont = new Font("Monospace", Font.PLAIN, 12);
 
 	//Shortcut keys
 	private KeyStroke _ctrlR = KeyStroke.getKeyStroke(KeyEvent.VK_R, ActionEvent.CTRL_MASK); //Run Raptor
