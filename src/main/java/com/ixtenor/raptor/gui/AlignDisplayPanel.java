@@ -268,22 +268,22 @@ ActionListener{
 	    // "Temp : " and " Seq : " labels. Every column is '.', odd multiples of 5 are ':',
 	    // multiples of 10 show the last digit of i/10, and multiples of 100 show the last digit of
 	    // i/100. So the first ten columns read "....:....1" and column 100 shows "1".
-	    String stuff = "       ";
+	    String ruler = "       ";
 		for (int i = 1; i <= LENGTH; i++){
 			if (i % 5 != 0)
-				stuff += ".";
+				ruler += ".";
 			else
 				if (i / 5 % 2 == 1)
-					stuff += ":";
+					ruler += ":";
 				else 
 					if ((i % 100 == 0))
-						stuff += i / 100 % 10;
+						ruler += i / 100 % 10;
 						else
 						if ((i % 10 == 0))
-							stuff += i / 10 % 10;
+							ruler += i / 10 % 10;
 		}
-		stuff += "\n"; 
-		return stuff; 
+		ruler += "\n"; 
+		return ruler; 
 	}
 	
 	/**
@@ -613,7 +613,7 @@ ActionListener{
 		}
 	}
 
-	public void displayTemplate(AlignmentPair tPair){
+	public void displayTemplate(AlignmentPair aPair){
 		
 		String pdbFilePath = config.PDBPath + File.separator
 		+aPair.getTempName().substring(0,4)+".pdb";
@@ -917,10 +917,10 @@ ActionListener{
 			BrowserLaunch.openURL(url);
 		}
 		if (source == tempButton){// when template button was pressed
-			String rasFullName = System.getProperty("os.name");	// get operating system
+			String osName = System.getProperty("os.name");	// get operating system
 			String rasPath = config.getRaptorHome() + File.separator
 						+"RasMol" + File.separator;
-			String rasMailPath = config.getRaptorHome() + File.separator
+			String pymolPath = config.getRaptorHome() + File.separator
 				+"PyMOL" + File.separator;
 			
 			if (isRaptor) 

@@ -579,12 +579,12 @@ public class BlastConfigDialog
 		return;
 	    }
 
-	    int goodNumOfAlignments;
+	    int goodNumOfPredictions;
 	    try
 	    {
 		// Parsed even when the field is disabled, so the loaded value must also be a valid
 		// integer.
-		goodNumOfAlignments = Integer.parseInt(numOfPredictions.getText());
+		goodNumOfPredictions = Integer.parseInt(numOfPredictions.getText());
 	    }
 	    catch (NumberFormatException ee)
 	    {
@@ -601,13 +601,13 @@ public class BlastConfigDialog
 						  + modellerPath.getText() + " does not exist");
 		    return;
 		}
-		else if (goodNumOfAlignments == 0)
+		else if (goodNumOfPredictions == 0)
 		{
 		    JOptionPane.showMessageDialog(this, "Number of Alignment cannot be 0");
 		    return;
 		}
 	    }
-	    if (callOWL.isSelected() && goodNumOfAlignments == 0)
+	    if (callOWL.isSelected() && goodNumOfPredictions == 0)
 	    {
 		JOptionPane.showMessageDialog(this, "Number of Alignment cannot be 0");
 		return;
@@ -652,7 +652,7 @@ public class BlastConfigDialog
 
 	    // With neither tool ticked, the earlier prediction count is kept.
 	    if (callModeller.isSelected() || callOWL.isSelected())
-		psiBlast.setNumOfPredictions(goodNumOfAlignments);
+		psiBlast.setNumOfPredictions(goodNumOfPredictions);
 
 	    psiBlast.setCallModeller(callModeller.isSelected());
 	    psiBlast.setCallOWL(callOWL.isSelected());

@@ -345,19 +345,19 @@ public class PIRPanel extends JPanel implements HierarchyBoundsListener, ActionL
      * LENGTH characters long.
      */
     private String getScale() {
-        String stuff = "       ";
+        String ruler = "       ";
         for (int i = 1; i <= LENGTH; i++) {
             if (i % 5 != 0) {
-                stuff = stuff + ".";
+                ruler = ruler + ".";
             } else if ((i / 5) % 2 == 1) {
-                stuff = stuff + ":";
+                ruler = ruler + ":";
             } else if (i % 10 == 0 && i / 100 == 0) {
-                stuff = stuff + i / 10;
+                ruler = ruler + i / 10;
             } else if (i / 100 != 0) {
-                stuff = stuff + i % 100 / 10;
+                ruler = ruler + i % 100 / 10;
             }
         }
-        return stuff;
+        return ruler;
     }
 
     public void setCaretPosition() {

@@ -307,14 +307,14 @@ public class PSPMatrixPanel extends JPanel
 			{ 
 				// Cell for amino acid pos in column i-start, inset 1 px so the grid lines stay
 				// visible.
-				Rectangle2D cicle = new Rectangle2D.Double(origin_x+height*(i-start+1)+1, 
+				Rectangle2D cell = new Rectangle2D.Double(origin_x+height*(i-start+1)+1, 
 						                          origin_y+height+height*data[i].row[j].pos+ 1,
 			    				height - 1, height - 1);
 				
 				// Maps 1-10 to colour 0 and 91-100 to colour 9. A value of 0 also gives 0, because
 				// integer division truncates toward zero.
 				g.setPaint( barColors[ (data[i].row[j].value-1)/10 ] ); 
-				g.fill( cicle);
+				g.fill( cell);
 				
 			}
 					

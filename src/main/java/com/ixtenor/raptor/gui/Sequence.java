@@ -199,9 +199,9 @@ public class Sequence {
 
 		String destPath = out_dir.getAbsolutePath() + File.separator
 				+ _seqName + ".seq";
-		File pdbDest = new File(destPath);
+		File seqDest = new File(destPath);
 
-		fc.setSelectedFile(pdbDest);
+		fc.setSelectedFile(seqDest);
 
 		returnVal = fc.showSaveDialog(null);
 

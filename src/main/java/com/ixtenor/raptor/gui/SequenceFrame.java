@@ -66,8 +66,8 @@ public class SequenceFrame extends JInternalFrame {
 
 	}
 
-	public void setEditable(boolean command) {
-		_seqField.setEditable(command);
+	public void setEditable(boolean editable) {
+		_seqField.setEditable(editable);
 	}
 
 	public void setPanelText() {
