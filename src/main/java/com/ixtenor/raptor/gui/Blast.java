@@ -738,9 +738,8 @@ public class Blast
 
                     WGet.downAndSave(url, pdbFile);
 
-                } catch (IOException e) {
+                } catch (IOException ignore) {
 
-                    blastFile.delete();
                 }
             }
 

@@ -2,6 +2,7 @@ package com.ixtenor.raptor.tools;
 
 import java.io.DataInputStream;
 import java.io.EOFException;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
@@ -68,6 +69,8 @@ public class WGet
             throw new InterruptedException();
         }
 
+        // A download that breaks off leaves no partial file behind.
+        boolean done = false;
         try
         {
             if (url instanceof HttpURLConnection)
@@ -78,10 +81,13 @@ public class WGet
             {
                 readURL(url, out);
             }
+            done = true;
         }
         finally
         {
             out.close();
+            if (!done)
+                new File(localFilePath).delete();
         }
     }
 

@@ -3,7 +3,6 @@ package com.ixtenor.raptor.utilities;
 import com.ixtenor.raptor.tools.WGet;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -234,7 +233,6 @@ public class PDBUtilities {
         try {
             WGet.downAndSave(link, destFilename);
         } catch (IOException e) {
-            new File(destFilename).delete();
             JOptionPane.showMessageDialog(null, "Error downoloading PDB file: " +
                 pdbCode);
             System.err.println("Error downloading PDB file: " + pdbCode);
