@@ -308,11 +308,11 @@ public class RankingTree {
         DefaultMutableTreeNode[] sessionNode = new DefaultMutableTreeNode[3]; // THREADING, BLAST, OTHER
         int sessionNum = 0;
 
-        // Zero sessions is a parse failure; RankingTreePanel reports the message and builds no
-        // panel.
+        // An output without sessions, such as a BLAST run with no hits, leaves the tree empty as
+        // no output does; addRaptorPair makes the header of a pair added later.
         sessionNum = _output.getSessionNum();
         if (sessionNum == 0) {
-            throw new ParseException("no valid session", 0);
+            return;
         }
 
         // Structure

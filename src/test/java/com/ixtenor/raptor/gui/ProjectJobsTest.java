@@ -122,6 +122,14 @@ public class ProjectJobsTest {
         assertEquals("T0004", blast.getSeqName());
         assertEquals("[Sequence - T0004, Alignments, Ranking by Score]", entries(blast).toString());
         assertEquals("[Blast[1abca]]", ranking(blast).toString());
+
+        // A BLAST output without hits still gets a ranking list, which an imported alignment joins.
+        String hit = output("T0001", false);
+        RaptorProject none = newProject("p7none", null);
+        loadOutput(none, write("T0001.xml", hit.substring(0, hit.indexOf("<blastTemplate "))
+            + hit.substring(hit.indexOf("</blastTopAlignments>"))));
+        choose(_fm.getRaptorAction().getOpenAlignmentFileAction(), none, write("T0001-1abca.pir", pir()));
+        assertAlignmentShown(none);
         List<String> boxes = TestHome.takeMessages();
         assertTrue(boxes.toString(), boxes.isEmpty());
     }
