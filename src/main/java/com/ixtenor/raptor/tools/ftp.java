@@ -27,7 +27,7 @@ public final class ftp
      */
     public static final void main(String[] args)
     {
-        downAndSave(args[0], args[1],args[2],null);
+        downAndSave(args[0], args[1],args[2],new TaskMonitorPanel());
     }
 
     /**

@@ -50,6 +50,7 @@ import com.ice.tar.TarEntry;
 import com.ice.tar.TarOutputStream;
 import com.ixtenor.raptor.TestHome;
 import com.ixtenor.raptor.swingworker.PDBSeqFileUpdater;
+import com.ixtenor.raptor.tools.ftp;
 import com.sun.net.httpserver.HttpServer;
 
 /**
@@ -179,6 +180,11 @@ public class DownloadJobsTest
 			assertTrue(conf, conf.contains("NRPath    " + new File(target, "nr").getPath() + "\n"));
 			assertFalse(new File(TestHome.HOME, "data/NR_tmp").exists());
 			assertTrue(new File(TestHome.HOME, "data/NR/nr.pin").exists());
+
+			// the FTP client's own main fetches a volume as the download does
+			File volume = new File(target, "nr.00.tar.gz");
+			ftp.main(new String[] { "127.0.0.1", "nr.00.tar.gz", volume.getPath() });
+			assertArrayEquals(Files.readAllBytes(new File(_volumesDir, "nr.00.tar.gz").toPath()), Files.readAllBytes(volume.toPath()));
 		}
 		finally
 		{
