@@ -7,6 +7,7 @@ import java.io.InputStreamReader;
 
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 /**
  * StreamGobbler handles the error and normal stream from the process.
@@ -93,27 +94,40 @@ public class StreamGobbler extends Thread
                     br.close();
                     break;
                 }
-                // _displayLines counts lines read, not lines appended, so with batching the count
-                // can run ahead of the area's text.
-                if (_displayLines == MAX_LINES)
+                // The text area is changed on the event thread, in the order the lines are read.
+                final String batch = buffer;
+                final boolean full = flag == (_bufferSize - 1);
+                SwingUtilities.invokeLater(new Runnable()
                 {
-                    _jta.replaceRange("", 0, _cutLength);
-                    // The counter restarts at 251 and a new cut mark is taken, so the next cut at
-                    // 500 removes only text added since this cut.
-                    _displayLines = CUT_LIMIT + 1;
-                    _cutLength = _jta.getDocument().getLength();
-                }
-                else if (_displayLines == CUT_LIMIT)
-                {
-                    _cutLength = _jta.getDocument().getLength();
-                }
+                    public void run()
+                    {
+                        // _displayLines counts lines read, not lines appended, so with batching
+                        // the count can run ahead of the area's text.
+                        if (_displayLines == MAX_LINES)
+                        {
+                            _jta.replaceRange("", 0, _cutLength);
+                            // The counter restarts at 251 and a new cut mark is taken, so the next
+                            // cut at 500 removes only text added since this cut.
+                            _displayLines = CUT_LIMIT + 1;
+                            _cutLength = _jta.getDocument().getLength();
+                        }
+                        else if (_displayLines == CUT_LIMIT)
+                        {
+                            _cutLength = _jta.getDocument().getLength();
+                        }
 
-                _displayLines++;
+                        _displayLines++;
 
-                if (flag == (_bufferSize - 1))
-                {
-                    _jta.append(buffer);
-                }
+                        if (full)
+                        {
+                            _jta.append(batch);
+                        }
+                        // With a pane, the caret follows the end so the view keeps scrolling. _jta
+                        // must be non-null in run, even though the constructor allows null.
+                        if(jsp != null)
+                        _jta.setCaretPosition(_jta.getText().length());
+                    }
+                });
 
                 flag++;
                 if (flag == _bufferSize)
@@ -121,10 +135,6 @@ public class StreamGobbler extends Thread
                     flag = 0;
                     buffer = "";
                 }
-                // With a pane, the caret follows the end so the view keeps scrolling. _jta must be
-                // non-null in run, even though the constructor allows null.
-                if(jsp != null)
-                _jta.setCaretPosition(_jta.getText().length());
 
                 if (this.interrupted())
                 {
@@ -136,8 +146,15 @@ public class StreamGobbler extends Thread
             // given.
             if (flag > 0)
             {
-                _jta.append(buffer);
-                _jta.setCaretPosition(_jta.getText().length());
+                final String rest = buffer;
+                SwingUtilities.invokeLater(new Runnable()
+                {
+                    public void run()
+                    {
+                        _jta.append(rest);
+                        _jta.setCaretPosition(_jta.getText().length());
+                    }
+                });
             }
             br.close();
             return;
